@@ -1,0 +1,117 @@
+package com.android.swingtraderindia.asyncTask;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import ch.bullfin.httpmanager.HTTPManager;
+import ch.bullfin.httpmanager.Response;
+
+import com.android.swingtraderindia.model.User;
+import com.android.swingtraderindia.utils.Utils;
+import com.google.gson.Gson;
+
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Logs in through the MarketSmith authentication endpoint, then stores the returned user and token
+ * and flags the login as msi_login.
+ */
+public class LoginWithMarketSmithTask extends AsyncTask<Void, Void, Response> {
+
+    private Context mContext;
+    private HashMap<String, String> mParams;
+    private Callback mCallback;
+
+    public interface Callback {
+        void onSuccess(String id, String name);
+
+        void onFailure(String message);
+    }
+
+    public LoginWithMarketSmithTask(Context context, HashMap<String, String> params, Callback callback) {
+        mContext = context;
+        mParams = params;
+        mCallback = callback;
+    }
+
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+
+        Utils.initializeSSLContext(mContext);
+    }
+
+    @Override
+    protected Response doInBackground(Void... params) {
+        // The params map is posted as a JSON object body.
+        return new HTTPManager("https://trading-portal.example/api/Account/AuthenticateMarketSmith").post(new Gson().toJson(mParams));
+
+    }
+
+    @Override
+    protected void onPostExecute(Response response) {
+        super.onPostExecute(response);
+
+        if (response != null) {
+            if (response.getStatusCode() == 200) {
+                try {
+                    // The body is JSON that has been escaped again, so backslashes are removed
+                    // before parsing. For example "\"{\\\"a\\\":1}\"" becomes "\"{\"a\":1}\"".
+                    String dirtyResponse = response.getResponseBody().replaceAll("\\\\", "");
+
+                    // The body is a quoted JSON string; strip the surrounding quotes
+                    String goodResponse = dirtyResponse.substring(1, dirtyResponse.length() - 1);
+
+                    JSONObject responseJSON = new JSONObject(goodResponse);
+
+                    // optString never returns null, so this check always passes.
+                    if (responseJSON.optString("access_token") != null) {
+
+                        User user = new Gson().fromJson(goodResponse, User.class);
+
+                        user.copyAndSave(mContext);
+
+                        mContext.getSharedPreferences("USER_AUTHORIZATION", Context.MODE_PRIVATE)
+                                .edit()
+                                .putString("user_token", responseJSON.optString("access_token"))
+                                .putString("user_token_expiry_date", responseJSON.optString(".expires"))
+                                .putBoolean("msi_login",true)
+                                .apply();
+
+                        // mCallback is used without a null check here, although the 400 and other
+                        // branches check it.
+                        mCallback.onSuccess(responseJSON.optString("userId"), responseJSON.optString("userName"));
+                    } else {
+                        mCallback.onFailure("Error occurred");
+                    }
+
+                } catch (JSONException e) {
+                    // Parse errors are only printed, and the caller gets no callback.
+                    e.printStackTrace();
+                }
+            }
+            else if (response.getStatusCode()==400){
+                try {
+                    String dirtyResponse = response.getResponseBody().replaceAll("\\\\", "");
+
+                    JSONObject responseJSON = new JSONObject(dirtyResponse);
+                    String errorMsg=responseJSON.optString("message");
+                    if (mCallback != null) {
+                        mCallback.onFailure(errorMsg);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+            else {
+                if (mCallback != null) {
+                    mCallback.onFailure("Something went wrong,Try again later");
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package com.android.swingtraderindia.asyncTask;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import ch.bullfin.httpmanager.HTTPManager;
+import ch.bullfin.httpmanager.Response;
+
+import com.android.swingtraderindia.utils.Utils;
+import com.google.gson.Gson;
+
+import java.util.HashMap;
+
+/**
+ * Posts the provider data map as JSON to the account endpoint and reports the result through
+ * Callback on the main thread.
+ */
+public class SaveProviderDataTask extends AsyncTask<Void, Void, Response> {
+
+    private Context mContext;
+    private HashMap<String, String> mParams;
+    private Callback mCallback;
+
+    public interface Callback {
+
+        void onSuccess();
+
+        void onFailure();
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        Utils.initializeSSLContext(mContext);
+    }
+
+    public SaveProviderDataTask(Context context, HashMap<String, String> params, Callback callback) {
+        this.mContext = context;
+        this.mCallback = callback;
+        this.mParams = params;
+    }
+
+    @Override
+    protected Response doInBackground(Void... strings) {
+        // The token is read on the background thread and concatenated even if null, giving the
+        // header value "bearer null".
+        return new HTTPManager("https://backend.example/api/Account/SaveProviderData")
+                .addRequestProperty("Authorization", "bearer " + Utils.getUserToken(mContext))
+                .post(new Gson().toJson(mParams));
+    }
+
+    @Override
+    protected void onPostExecute(Response response) {
+        super.onPostExecute(response);
+        // Only status 200 and 400 reach the callback; a null response or any other status calls
+        // neither method, so the caller gets no signal.
+        if (response != null && response.getStatusCode() == 200) {
+            mCallback.onSuccess();
+        } else if (response != null && response.getStatusCode() == 400) {
+            mCallback.onFailure();
+        }
+
+    }
+}
