@@ -33,3 +33,14 @@ android_resource_apk=$PWD/$t/resources.ap_
 android_merged_assets=$PWD/$t/assets
 android_custom_package=com.android.swingtraderindia
 P
+
+# the replacement server's TLS key pair, for every host in stubs/hosts, and a trust store holding its certificate
+if [ ! -f $t/server/keystore.jks ]; then
+  mkdir -p $t/server
+  san=$(awk '!/^#/ && NF > 1 {print "dns:" $2}' stubs/hosts | paste -sd, -)
+  keytool -genkeypair -alias server -keyalg RSA -keysize 2048 -validity 3650 -dname CN=backend.example \
+    -ext "SAN=$san" -keystore $t/server/keystore.jks -storepass changeit -keypass changeit
+  keytool -exportcert -alias server -keystore $t/server/keystore.jks -storepass changeit -file $t/server/server.cer
+  keytool -importcert -noprompt -alias server -file $t/server/server.cer -keystore $t/server/truststore.jks \
+    -storepass changeit
+fi

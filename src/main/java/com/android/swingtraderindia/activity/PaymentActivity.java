@@ -655,7 +655,7 @@ public class PaymentActivity extends AppCompatActivity {
     }
 
     private void saveRiskProfile() {
-        HashMap<String, Object> saveRiskProfileHashMap = new HashMap<String, Object>();
+        HashMap<String, String> saveRiskProfileHashMap = new HashMap<String, String>();
 
         String q1answer, q2answer, q3answer, state;
         if (index == -1) {

@@ -1,0 +1,18 @@
+package com.android.swingtraderindia.customview;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.widget.LinearLayout;
+
+import com.android.swingtraderindia.R;
+
+/**
+ * Static block whose whole content comes from layout_any_question, with no views looked up.
+ */
+public class AnyQuestion extends LinearLayout {
+    public AnyQuestion(Context context) {
+        super(context);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater.inflate(R.layout.layout_any_question, this, true);
+    }
+}
