@@ -102,7 +102,8 @@ public class Backend {
                     return handle(request);
                 }
             });
-            https.start(InetAddress.getByName("127.0.0.1"), 443);
+            // at the address stubs/hosts gives the app's hosts
+            https.start(InetAddress.getByName("backend.example"), 443);
             System.setProperty(STARTED, "true");
         }
     }

@@ -1,0 +1,84 @@
+package com.android.swingtraderindia;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.animation.ValueAnimator;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.WindowManagerGlobal;
+
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import server.Backend;
+
+/**
+ * Base of the jobs' tests: the replacement server runs in this JVM, and the app runs in
+ * Robolectric with what a device would have (Picasso's provider, animations at normal speed).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected Application app;
+
+    @Before
+    public void startServerAndApp() throws Exception {
+        Backend.start();
+        app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        // a device's default animation speed, which the window manager sets once (Robolectric's
+        // answers 0), and frames drawn as the clock goes on (the splash's pulse never ends)
+        WindowManagerGlobal.getWindowManagerService();
+        ValueAnimator.setDurationScale(1f);
+        ShadowChoreographer.setPaused(true);
+    }
+
+    /** Runs the main looper frame by frame, while the app's background requests answer, until the condition holds. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits for the next activity the app starts and returns its intent. */
+    protected Intent waitForStarted() {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    protected static <T extends Activity> T start(Class<T> activity, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(activity, intent);
+        return controller.setup().get();
+    }
+
+    /** The lines the replacement server's SMS gateway and mail wrote. */
+    protected static String outbox() throws Exception {
+        return new String(Files.readAllBytes(Paths.get("target/server/outbox.txt")), StandardCharsets.UTF_8);
+    }
+}
