@@ -205,11 +205,10 @@ public class SplashScreenActivity extends AppCompatActivity {
                 newVersionPart = Integer.parseInt(newNumbers[i]);
             }catch (ArrayIndexOutOfBoundsException e) {
             }
-            // The flag is set whenever any position is lower and never cleared, and the loop does
-            // not stop at the first differing part; "2.0" vs "1.5" therefore gives true because 0
-            // < 5.
-            if(oldVersionPart < newVersionPart) {
-                flag = true;
+            // The first differing part decides, so "2.0" vs "1.5" gives false.
+            if(oldVersionPart != newVersionPart) {
+                flag = oldVersionPart < newVersionPart;
+                break;
             }
         }
         return flag;
