@@ -70,7 +70,7 @@ public class StartJobsTest extends AppTest {
     /** J1: with a stored token, the splash checks the subscription, loads the profile and opens the main screen. */
     @Test
     public void signedInStartChecksSubscriptionAndOpensMainScreen() {
-        String email = signIn();
+        String email = signIn(app);
 
         start(SplashScreenActivity.class, launcher());
 
@@ -245,7 +245,7 @@ public class StartJobsTest extends AppTest {
     }
 
     /** A fresh member registered and signed in through the app's own tasks; the token stays stored. */
-    private String signIn() {
+    static String signIn(Context app) {
         String id = String.valueOf(System.nanoTime());
         String email = "start" + id + "@example.com";
         HashMap<String, String> params = new HashMap<>();
