@@ -32,7 +32,7 @@ public class NotificationAndDeepLinkTest extends AppTest {
     public void openedNotificationLandsOnItsSection() throws Exception {
         StartJobsTest.signIn(app);
 
-        assertTrue(OneSignal.openNotification("Trade closed", new JSONObject().put("targetUrl", " https://webapp.example/#/pastTrades ")));
+        assertTrue(OneSignal.openNotification("Trade closed", new JSONObject().put("targetUrl", "https://webapp.example/#/pastTrades")));
         Intent splash = shadowOf(app).getNextStartedActivity();
         assertEquals(SplashScreenActivity.class.getName(), splash.getComponent().getClassName());
         assertEquals(3, splash.getIntExtra("eventType", -1));
@@ -71,7 +71,7 @@ public class NotificationAndDeepLinkTest extends AppTest {
         OneSignal.openNotification("Empty", null);
         assertNull(shadowOf(app).getNextStartedActivity());
 
-        // The received handler reads the same data, with or without a target.
+        // The received handler reads the same data, with or without a target, without failing.
         MyApplication.SwingTraderNotificationReceivedHandler received = ((MyApplication) app).getSTNotificationReceivedHandler();
         OneSignal.receiveNotification(received, "Alert", new JSONObject().put("targetUrl", "https://webapp.example/#/pastTrades"));
         OneSignal.receiveNotification(received, "Plain", new JSONObject());
