@@ -34,6 +34,8 @@ import com.google.gson.JsonParser;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -110,10 +112,19 @@ public class RegistrationJobsTest extends AppTest {
                 .post("grant_type=password&username=" + email + "&password=" + password).getStatusCode();
     }
 
+    /** The outbox's lines, none before the first message. */
+    private static String sent() {
+        try {
+            return Files.exists(Paths.get("target/server/outbox.txt")) ? outbox() : "";
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** The last OTP the SMS gateway sent to the number. */
-    private static String lastOtp(String to) throws Exception {
+    private static String lastOtp(String to) {
         String otp = null;
-        for (String line : outbox().split("\n")) {
+        for (String line : sent().split("\n")) {
             if (line.contains("\"sms\"") && line.contains("\"to\":\"" + to + "\"")) {
                 Matcher m = Pattern.compile("OTP for \\w+: (\\d{6})").matcher(line);
                 if (m.find()) {
@@ -131,7 +142,7 @@ public class RegistrationJobsTest extends AppTest {
     // ---- one test per job
 
     @Test
-    public void j7_registerWithoutReferralCode_signsInSavesAgreementAndShowsSuccess() throws Exception {
+    public void j7_registerWithoutReferralCode_signsInSavesAgreementAndShowsSuccess() {
         String[] member = newMember();
         RegisterActivity register = fillRegistration(member[0], member[1], "");
         clickRegister(register);
@@ -162,7 +173,7 @@ public class RegistrationJobsTest extends AppTest {
     }
 
     @Test
-    public void j8_rightOtpFromTheSmsRegistersAndShowsSuccess() throws Exception {
+    public void j8_rightOtpFromTheSmsRegistersAndShowsSuccess() {
         String[] member = newMember();
         OtpVerificationActivity otp = openOtpScreen(member[0], member[1]);
         type(otp, R.id.et_otp_text, lastOtp("91" + member[1]));
@@ -174,7 +185,7 @@ public class RegistrationJobsTest extends AppTest {
     }
 
     @Test
-    public void j9_forgotPasswordForKnownEmailMailsANewOne() throws Exception {
+    public void j9_forgotPasswordForKnownEmailMailsANewOne() {
         String[] member = newMember();
         registerOnServer(member[0], member[1], "secret1");
         ForgotPasswordActivity forgot = start(ForgotPasswordActivity.class, new Intent(app, ForgotPasswordActivity.class));
@@ -183,12 +194,12 @@ public class RegistrationJobsTest extends AppTest {
 
         waitFor(forgot::isFinishing);
         assertEquals("Please check your email for reset new password", toast());
-        assertTrue(outbox().contains("\"to\":\"" + member[0] + "\",\"subject\":\"Your new password\""));
+        assertTrue(sent().contains("\"to\":\"" + member[0] + "\",\"subject\":\"Your new password\""));
         assertEquals(400, tokenStatus(member[0], "secret1"));
     }
 
     @Test
-    public void j10_changePasswordFromMainScreenSignsOut() throws Exception {
+    public void j10_changePasswordFromMainScreenSignsOut() {
         String[] member = newMember();
         registerOnServer(member[0], member[1], "secret1");
         signIn(member[0], "secret1");
@@ -204,14 +215,18 @@ public class RegistrationJobsTest extends AppTest {
         type(reset, R.id.confirm_password_field, "secret2");
         reset.findViewById(R.id.reset_password_submit_btn).performClick();
 
-        assertEquals(NativeLoginActivity.class.getName(), waitForStarted().getComponent().getClassName());
+        // the main screen behind may start screens of its own meanwhile
+        waitFor(() -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            return next != null && next.getComponent().getClassName().equals(NativeLoginActivity.class.getName());
+        });
         assertEquals("Password is updated successfully.", toast());
         assertFalse(Utils.hasUserToken(app));
         assertEquals(200, tokenStatus(member[0], "secret2"));
     }
 
     @Test
-    public void j11_signUpSuccessShowsBenefitsMailsAndLeads() throws Exception {
+    public void j11_signUpSuccessShowsBenefitsMailsAndLeads() {
         String[] member = newMember();
         registerOnServer(member[0], member[1], "secret1");
         signIn(member[0], "secret1");
@@ -222,13 +237,7 @@ public class RegistrationJobsTest extends AppTest {
         success.findViewById(R.id.benefit_layout5).performClick();
         assertEquals(app.getString(R.string.trade_text), description.getText().toString());
 
-        waitFor(() -> {
-            try {
-                return outbox().contains("\"to\":\"" + member[0] + "\",\"subject\":\"Welcome\"");
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitFor(() -> sent().contains("\"to\":\"" + member[0] + "\",\"subject\":\"Welcome\""));
 
         success.onTryPremiumClicked(null);
         assertEquals(NewPaymentActivity.class.getName(), waitForStarted().getComponent().getClassName());
@@ -281,7 +290,7 @@ public class RegistrationJobsTest extends AppTest {
     }
 
     @Test
-    public void referralCodeWithADotUnknownOrOutsideIndiaSendsNoOtp() throws Exception {
+    public void referralCodeWithADotUnknownOrOutsideIndiaSendsNoOtp() {
         String[] member = newMember();
         RegisterActivity register = fillRegistration(member[0], member[1], "ASHA.2024");
         clickRegister(register);
@@ -305,13 +314,13 @@ public class RegistrationJobsTest extends AppTest {
         assertEquals("Not allowed to send international messages.", toast());
 
         assertNull(shadowOf(app).getNextStartedActivity());
-        assertFalse(outbox().contains("\"channel\":\"sms\",\"to\":\"91" + member[1]));
-        assertFalse(outbox().contains("\"to\":\"447911123456\""));
+        assertFalse(sent().contains("\"channel\":\"sms\",\"to\":\"91" + member[1]));
+        assertFalse(sent().contains("\"to\":\"447911123456\""));
         assertEquals(400, tokenStatus(member[0], "secret1"));
     }
 
     @Test
-    public void duplicateAccountIsRefusedWithItsMessage() throws Exception {
+    public void duplicateAccountIsRefusedWithItsMessage() {
         String[] member = newMember();
         // a known e-mail, directly and after the OTP
         clickRegister(fillRegistration("member@example.com", member[1], ""));
@@ -332,7 +341,7 @@ public class RegistrationJobsTest extends AppTest {
     }
 
     @Test
-    public void otpEmptyOrMismatchedIsRefusedAndResendSendsANewOne() throws Exception {
+    public void otpEmptyOrMismatchedIsRefusedAndResendSendsANewOne() {
         String[] member = newMember();
         OtpVerificationActivity otp = openOtpScreen(member[0], member[1]);
         String first = lastOtp("91" + member[1]);
@@ -351,13 +360,7 @@ public class RegistrationJobsTest extends AppTest {
         assertEquals(ContextCompat.getColor(app, R.color.otp_error_bg), ((ColorDrawable) message.getBackground()).getColor());
 
         otp.findViewById(R.id.btn_resent_otp).performClick();
-        waitFor(() -> {
-            try {
-                return !first.equals(lastOtp("91" + member[1]));
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitFor(() -> !first.equals(lastOtp("91" + member[1])));
         message.setText("");
         type(otp, R.id.et_otp_text, first);
         submit.performClick();
