@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -27,6 +28,8 @@ import com.android.swingtraderindia.activity.SignUpSuccessActivity;
 import com.android.swingtraderindia.activity.WebViewActivity;
 import com.android.swingtraderindia.activity.payment.NewPaymentActivity;
 import com.android.swingtraderindia.asyncTask.LoginTask;
+import com.android.swingtraderindia.model.User;
+import com.android.swingtraderindia.utils.Constants;
 import com.android.swingtraderindia.utils.Utils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -56,11 +59,11 @@ public class RegistrationJobsTest extends AppTest {
         return new String[]{"new" + n + "@example.com", "98" + digits};
     }
 
-    private static void type(android.app.Activity activity, int id, String text) {
+    private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    private static CharSequence error(android.app.Activity activity, int id) {
+    private static CharSequence error(Activity activity, int id) {
         return ((EditText) activity.findViewById(id)).getError();
     }
 
@@ -153,7 +156,7 @@ public class RegistrationJobsTest extends AppTest {
         assertTrue(Utils.hasUserToken(app));
         assertEquals(200, tokenStatus(member[0], "secret1"));
         // the legal agreement acceptance reached the server
-        String memberId = com.android.swingtraderindia.model.User.load(app).getUserId();
+        String memberId = User.load(app).getUserId();
         waitFor(() -> agreementAccepted(memberId));
     }
 
@@ -286,7 +289,7 @@ public class RegistrationJobsTest extends AppTest {
         register.findViewById(R.id.register_terms_text).performClick();
         Intent web = waitForStarted();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals(com.android.swingtraderindia.utils.Constants.GET_TERMS_CONDITION_URL(), web.getStringExtra("URL"));
+        assertEquals(Constants.GET_TERMS_CONDITION_URL(), web.getStringExtra("URL"));
     }
 
     @Test
