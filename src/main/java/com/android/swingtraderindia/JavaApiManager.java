@@ -1,5 +1,8 @@
 package com.android.swingtraderindia;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.android.swingtraderindia.utils.Constants;
 
 import java.util.HashMap;
@@ -51,6 +54,8 @@ public class JavaApiManager {
         if (api == null) {
             api = new Retrofit.Builder()
                     .baseUrl(baseUrl)
+                    // answers on the main thread, as Retrofit gives them on a device
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .addConverterFactory(ScalarsConverterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build()
