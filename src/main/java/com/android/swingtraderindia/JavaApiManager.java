@@ -1,5 +1,8 @@
 package com.android.swingtraderindia;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.android.swingtraderindia.utils.Constants;
 
 import java.util.HashMap;
@@ -11,7 +14,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 /**
  * The app's Retrofit APIs, one per server base URL. Answers are read as plain strings; JsonObject
- * bodies are sent as JSON.
+ * bodies are sent as JSON. Callbacks run on the main thread, as Retrofit does on a device.
  */
 public class JavaApiManager {
 
@@ -53,6 +56,7 @@ public class JavaApiManager {
                     .baseUrl(baseUrl)
                     .addConverterFactory(ScalarsConverterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build()
                     .create(SWTIAPI.class);
             apis.put(baseUrl, api);
