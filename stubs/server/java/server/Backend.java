@@ -288,6 +288,9 @@ public class Backend {
                     return notAllowed();
                 }
                 account.feedback.add(request.json());
+                // the support desk reads members' ratings and comments by mail
+                mail("support@trading-portal.example", "Feedback", account.email + " rated "
+                        + text(request.json(), "rating") + ": " + text(request.json(), "feedback"));
                 return ok();
             case "/api/subscription/upsertpaymentrequest":
                 return post ? upsertPaymentRequest(request.json(), account) : notAllowed();
