@@ -58,7 +58,6 @@ public class JavaApiManager {
                     .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .addConverterFactory(ScalarsConverterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())
-                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build()
                     .create(SWTIAPI.class);
             apis.put(baseUrl, api);
