@@ -1,5 +1,8 @@
 package com.android.swingtraderindia;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.android.swingtraderindia.utils.Constants;
 
 import java.util.HashMap;
@@ -53,6 +56,8 @@ public class JavaApiManager {
                     .baseUrl(baseUrl)
                     .addConverterFactory(ScalarsConverterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())
+                    // answers on the main thread, as Retrofit does on a device
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build()
                     .create(SWTIAPI.class);
             apis.put(baseUrl, api);

@@ -1,0 +1,128 @@
+package com.android.swingtraderindia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+
+import androidx.appcompat.app.AlertDialog;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.android.swingtraderindia.activity.MainActivity;
+import com.android.swingtraderindia.activity.NewRiskProfileActivity;
+import com.android.swingtraderindia.activity.RiskProfilerForThirdParty;
+import com.android.swingtraderindia.asyncTask.LoginTask;
+import com.android.swingtraderindia.utils.Utils;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import ch.bullfin.httpmanager.HTTPManager;
+
+/** J14: the risk-profile questionnaires. */
+public class RiskProfileJobsTest extends AppTest {
+
+    /** Registers a fresh member on the server and signs in through the app's LoginTask. */
+    static String signInFreshMember(android.content.Context context) {
+        long n = System.nanoTime();
+        String email = "risk" + n + "@example.com";
+        String mobile = String.valueOf(7000000000L + n % 1000000000L);
+        assertTrue(new HTTPManager("https://trading-portal.example/api/Account/Register")
+                .post("{\"email\":\"" + email + "\",\"password\":\"secret123\",\"confirmPassword\":\"secret123\","
+                        + "\"fullName\":\"Risk Tester\",\"mobileNumber\":\"" + mobile + "\"}").isSuccess());
+        boolean[] done = new boolean[1];
+        new LoginTask(context, email, "secret123", new LoginTask.Callback() {
+            @Override
+            public void onSuccess() {
+                done[0] = true;
+            }
+
+            @Override
+            public void onFailure(String message) {
+            }
+        }).execute();
+        waitFor(() -> done[0]);
+        return email;
+    }
+
+    static String serverGet(android.content.Context context, String path) {
+        return new HTTPManager("https://api.alpha.example" + path)
+                .addRequestProperty("Authorization", "Bearer " + Utils.getUserToken(context))
+                .get().getResponseBody();
+    }
+
+    @Test
+    public void thirdPartyProfilerSavesProfileStateAndGstinThenOpensMainScreen() {
+        signInFreshMember(app);
+        RiskProfilerForThirdParty activity = start(RiskProfilerForThirdParty.class, new Intent());
+        TextView name = activity.findViewById(R.id.risk_profile_name_third);
+        waitFor(() -> name.getText().toString().contains("Aggressive"));
+        activity.findViewById(R.id.investment_tex_2).performClick();
+        activity.findViewById(R.id.cash_withdraw_tex_3).performClick();
+        activity.findViewById(R.id.risk_appetite_tex_2).performClick();
+        assertTrue(name.getText().toString(), name.getText().toString().contains("Moderately Conservative"));
+        ((Spinner) activity.findViewById(R.id.state_spinner)).setSelection(11); // Goa
+        ((TextView) activity.findViewById(R.id.et_gstin)).setText("30ABCDE1234F1Z5");
+        ((CheckBox) activity.findViewById(R.id.terms_and_condition_checkbox)).setChecked(true);
+        activity.findViewById(R.id.Done).performClick();
+        assertEquals(MainActivity.class.getName(), waitForStarted().getComponent().getClassName());
+        String info = serverGet(app, "/api/Subscription/getRiskInfo");
+        assertTrue(info, info.contains("Goa") && info.contains("30ABCDE1234F1Z5"));
+        assertTrue(serverGet(app, "/api/Subscription/getUserRiskFactor").contains("Moderately Conservative"));
+    }
+
+    @Test
+    public void questionnaireSavesProfileAfterConfirmationMailsItAndReturnsTheName() throws Exception {
+        String email = signInFreshMember(app);
+        org.robolectric.android.controller.ActivityController<NewRiskProfileActivity> controller =
+                org.robolectric.Robolectric.buildActivity(NewRiskProfileActivity.class).setup();
+        NewRiskProfileActivity activity = controller.get();
+        TextView status = activity.findViewById(R.id.tvRpStatusTop);
+        waitFor(() -> status.getText().toString().contains("Aggressive") && Utils.getRiskProfileAnswers(app) != null);
+        activity.findViewById(R.id.btnQ1C).performClick();
+        activity.findViewById(R.id.btnQ2B).performClick();
+        activity.findViewById(R.id.btnQ3B).performClick();
+        assertTrue(status.getText().toString(), status.getText().toString().contains("Moderate"));
+        activity.findViewById(R.id.cbTermsAndCondition).performClick();
+        activity.findViewById(R.id.btnDone).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // box not ticked: stays open
+        assertTrue(confirm.isShowing());
+        findCheckBox(confirm.getWindow().getDecorView()).setChecked(true);
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != confirm && ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog done = (AlertDialog) ShadowDialog.getLatestDialog();
+        waitFor(() -> {
+            try {
+                return outbox().contains("\"to\":\"" + email + "\",\"subject\":\"Your risk profile\",\"text\":\"Your risk profile is Moderate.");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(activity::isFinishing);
+        assertEquals(123, shadowOf(activity).getResultCode());
+        assertEquals("Moderate", shadowOf(activity).getResultIntent().getStringExtra("MyData"));
+        assertTrue(serverGet(app, "/api/Subscription/getUserRiskFactor").contains("\"Moderate\""));
+    }
+
+    private static CheckBox findCheckBox(View view) {
+        if (view instanceof CheckBox) {
+            return (CheckBox) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                CheckBox found = findCheckBox(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
