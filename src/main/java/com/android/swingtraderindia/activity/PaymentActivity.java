@@ -37,6 +37,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
 import com.android.swingtraderindia.R;
+import com.android.swingtraderindia.activity.payment.PaymentFailureActivity;
 import com.android.swingtraderindia.activity.payment.PaymentSuccessActivity;
 import com.android.swingtraderindia.activity.payumoney.AppEnvironment;
 import com.android.swingtraderindia.application.MyApplication;
@@ -1059,6 +1060,7 @@ public class PaymentActivity extends AppCompatActivity {
                 String payuResponse = (String) responseData.get("payuResponse");
                 String merchantResponse = (String) responseData.get("merchantResponse");
                 Log.d("TAG", "payu response : " + payuResponse);
+                startActivity(new Intent(mContext, PaymentFailureActivity.class));
             }
 
             @Override
