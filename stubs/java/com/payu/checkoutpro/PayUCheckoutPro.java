@@ -21,6 +21,7 @@ public class PayUCheckoutPro {
 
     private static String sNextPaymentId;
     private static String sNextMode;
+    private static String sLastResponse;
 
     /**
      * Only for a test: the next checkout succeeds with this PayU payment id and mode (e.g. "CC"),
@@ -29,6 +30,11 @@ public class PayUCheckoutPro {
     public static synchronized void markNextPaymentPaid(String paymentId, String mode) {
         sNextPaymentId = paymentId;
         sNextMode = mode;
+    }
+
+    /** Only for a test: the "payuResponse" of the last checkout answered (it holds the app's hash). */
+    public static synchronized String lastPayuResponse() {
+        return sLastResponse;
     }
 
     /**
@@ -83,6 +89,9 @@ public class PayUCheckoutPro {
             }
         } catch (JSONException e) {
             throw new IllegalStateException(e);
+        }
+        synchronized (PayUCheckoutPro.class) {
+            sLastResponse = payuResponse.toString();
         }
         HashMap<String, Object> response = new HashMap<>();
         response.put("payuResponse", payuResponse.toString());
