@@ -15,12 +15,22 @@ import android.widget.TextView;
 
 import com.android.swingtraderindia.activity.MainActivity;
 import com.android.swingtraderindia.activity.NewRiskProfileActivity;
+import com.android.swingtraderindia.activity.RiskProfileActivity;
 import com.android.swingtraderindia.activity.RiskProfilerForThirdParty;
 import com.android.swingtraderindia.asyncTask.LoginTask;
+import com.android.swingtraderindia.model.RPDataModel;
+import com.android.swingtraderindia.model.RiskProfile;
+import com.android.swingtraderindia.model.RiskProfileAnswer;
 import com.android.swingtraderindia.utils.Utils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 import ch.bullfin.httpmanager.HTTPManager;
 
@@ -109,6 +119,70 @@ public class RiskProfileJobsTest extends AppTest {
         assertEquals(123, shadowOf(activity).getResultCode());
         assertEquals("Moderate", shadowOf(activity).getResultIntent().getStringExtra("MyData"));
         assertTrue(serverGet(app, "/api/Subscription/getUserRiskFactor").contains("\"Moderate\""));
+    }
+
+    @Test
+    public void profileScreenReturnsTheMatchedAnswerToThePaymentScreen() {
+        signInFreshMember(app);
+        RiskProfileAnswer given = new RiskProfileAnswer();
+        given.setName("Aggressive");
+        given.setQ1Answer("D");
+        given.setQ2Answer("D");
+        given.setQ3Answer("C");
+        RiskProfileActivity activity = start(RiskProfileActivity.class,
+                new Intent().putExtra(RiskProfileActivity.RISK_PROFILE_EXTRA, given));
+        TextView name = activity.findViewById(R.id.risk_profile_name);
+        waitFor(() -> Utils.getRiskProfileAnswers(app) != null);
+        activity.findViewById(R.id.investment_tex_3).performClick();
+        activity.findViewById(R.id.cash_withdraw_tex_3).performClick();
+        activity.findViewById(R.id.risk_appetite_tex_3).performClick();
+        assertTrue(name.getText().toString(), name.getText().toString().contains("Moderately Aggressive"));
+        assertTrue(!activity.findViewById(R.id.pay_now_btn).isEnabled());
+        ((CheckBox) activity.findViewById(R.id.terms_and_condition_checkbox)).setChecked(true);
+        activity.findViewById(R.id.pay_now_btn).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(100, shadowOf(activity).getResultCode());
+        RiskProfileAnswer result = (RiskProfileAnswer) shadowOf(activity).getResultIntent()
+                .getSerializableExtra(RiskProfileActivity.RISK_PROFILE_EXTRA);
+        assertEquals("Moderately Aggressive", result.getName());
+        assertEquals("CCC", result.getQ1Answer() + result.getQ2Answer() + result.getQ3Answer());
+    }
+
+    @Test
+    public void assignDefaultAndRPDataModelLookups() {
+        signInFreshMember(app);
+        RiskProfileAnswer given = new RiskProfileAnswer();
+        given.setName("Conservative");
+        given.setQ1Answer("A");
+        given.setQ2Answer("A");
+        given.setQ3Answer("A");
+        RiskProfileActivity activity = start(RiskProfileActivity.class,
+                new Intent().putExtra(RiskProfileActivity.RISK_PROFILE_EXTRA, given));
+        waitFor(() -> Utils.getRiskProfileAnswers(app) != null);
+        // "assign default" returns the D, D, C profile at once
+        activity.onAssignDefaultClicked(null);
+        assertEquals(100, shadowOf(activity).getResultCode());
+        assertEquals("Aggressive", ((RiskProfileAnswer) shadowOf(activity).getResultIntent()
+                .getSerializableExtra(RiskProfileActivity.RISK_PROFILE_EXTRA)).getName());
+
+        // every answer triple once in RPDataModel, its row id and profile rank agreeing with the
+        // server's matrix (codes 101..104, 201..204, 301..304 are the letters A..D)
+        ArrayList<RiskProfileAnswer> matrix = Utils.getRiskProfileAnswers(app);
+        List<String> ranks = Arrays.asList("Conservative", "Moderately Conservative", "Moderate",
+                "Moderately Aggressive", "Aggressive", "Very Aggressive");
+        Set<String> triples = new HashSet<>();
+        for (RiskProfile row : RPDataModel.getCombinations()) {
+            String triple = "" + (char) ('A' + row.getQ1Code() - 101) + (char) ('A' + row.getQ2Code() - 201)
+                    + (char) ('A' + row.getQ3Code() - 301);
+            assertTrue(triple, triples.add(triple));
+            RiskProfileAnswer answer = matrix.stream().filter(a -> (a.getQ1Answer() + a.getQ2Answer() + a.getQ3Answer())
+                    .equals(triple)).findFirst().get();
+            assertEquals(triple, String.valueOf(row.getId()), answer.get$id());
+            assertEquals(triple, row.getProfile(), ranks.indexOf(answer.getName()) + 1);
+        }
+        assertEquals(64, triples.size());
+        assertEquals("Select State", RPDataModel.getStates().get(0).getPortfolioName());
+        assertEquals("Goa", RPDataModel.getStates().get(11).getPortfolioName());
     }
 
     private static CheckBox findCheckBox(View view) {

@@ -18,4 +18,24 @@ public class RiskProfile {
         this.q3Code = q3Code;
         this.profile = profile;
     }
+
+    public int getId() {
+        return id;
+    }
+
+    public int getQ1Code() {
+        return q1Code;
+    }
+
+    public int getQ2Code() {
+        return q2Code;
+    }
+
+    public int getQ3Code() {
+        return q3Code;
+    }
+
+    public int getProfile() {
+        return profile;
+    }
 }
