@@ -17,6 +17,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.android.swingtraderindia.activity.MainActivity;
+import com.android.swingtraderindia.activity.NewRiskProfileActivity;
 import com.android.swingtraderindia.activity.PaymentActivity;
 import com.android.swingtraderindia.activity.RiskProfileActivity;
 import com.android.swingtraderindia.activity.payment.NewPaymentActivity;
@@ -212,5 +213,24 @@ public class PaymentJobsTest extends AppTest {
         Intent questionnaire = waitForStarted();
         assertEquals(RiskProfileActivity.class.getName(), questionnaire.getComponent().getClassName());
         assertEquals("Aggressive", ((RiskProfileAnswer) questionnaire.getSerializableExtra(PaymentActivity.RISK_PROFILE_EXTRA)).getName());
+    }
+
+    @Test
+    public void paymentPageAsksForTheQuestionnaireFirstAndReportsAnUnpaidCheckout() {
+        signInFreshMember(app);
+        NewPaymentActivity activity = openPaymentPage();
+        WebView page = activity.findViewById(R.id.newPaymentPage);
+        // no risk profile yet: the questionnaire opens instead of Razorpay
+        proceedOnPage(activity);
+        assertEquals(NewRiskProfileActivity.class.getName(), waitForStarted().getComponent().getClassName());
+
+        signInWithRiskProfile();
+        activity = openPaymentPage();
+        page = activity.findViewById(R.id.newPaymentPage);
+        waitFor(() -> User.load(app).getIsRiskProfileDone() == 1);
+        proceedOnPage(activity);
+        WebView shown = page;
+        waitFor(() -> shadowOf(shown).getLastLoadedUrl().contains("#/failuremob"));
+        assertEquals("false", serverGet(app, "/api/Subscription/IsSubscribed"));
     }
 }
