@@ -83,7 +83,7 @@ public class PaymentJobsTest extends AppTest {
     /** Picks Goa, no GSTIN, answers the combo offer and confirms the risk profile dialog. */
     private static void payWithRiskProfileConfirmed(PaymentActivity activity, int comboAnswer) {
         ((Spinner) activity.findViewById(R.id.state_spinner)).setSelection(11);
-        waitFor(() -> true);
+        waitFor(() -> true); // the spinner reports the selection on the next frame
         ((CheckBox) activity.findViewById(R.id.cbx_gst_optional)).setChecked(true);
         ((RadioGroup) activity.findViewById(R.id.radioGroup)).getChildAt(comboAnswer).performClick();
         activity.findViewById(R.id.pay_secure_btn).performClick();
