@@ -58,8 +58,6 @@ public class JavaApiManager {
                     .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .addConverterFactory(ScalarsConverterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())
-                    // answers on the main thread, as Retrofit does on a device
-                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build()
                     .create(SWTIAPI.class);
             apis.put(baseUrl, api);
