@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.WindowManagerGlobal;
 
+import com.android.swingtraderindia.asyncTask.LoginTask;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
@@ -75,6 +76,23 @@ public abstract class AppTest {
     protected static <T extends Activity> T start(Class<T> activity, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(activity, intent);
         return controller.setup().get();
+    }
+
+    /** Signs in through the app's own sign-in task, as its sign-in screen does. */
+    protected static void signIn(String email, String password) {
+        boolean[] done = new boolean[1];
+        new LoginTask(RuntimeEnvironment.getApplication(), email, password, new LoginTask.Callback() {
+            @Override
+            public void onSuccess() {
+                done[0] = true;
+            }
+
+            @Override
+            public void onFailure(String message) {
+                throw new AssertionError(message);
+            }
+        }).execute();
+        waitFor(() -> done[0]);
     }
 
     /** The lines the replacement server's SMS gateway and mail wrote. */

@@ -38,7 +38,6 @@ import com.android.swingtraderindia.activity.ResetPasswordActivity;
 import com.android.swingtraderindia.activity.WebViewActivity;
 import com.android.swingtraderindia.activity.payment.NewPaymentActivity;
 import com.android.swingtraderindia.asyncTask.GetUserInformationTask;
-import com.android.swingtraderindia.asyncTask.LoginTask;
 import com.android.swingtraderindia.asyncTask.SubscriptionCheckTask;
 import com.android.swingtraderindia.customview.CustomViewUpcomingEvents;
 import com.android.swingtraderindia.customview.FocousOfTheWeek;
@@ -394,20 +393,8 @@ public class MainScreenJobsTest extends AppTest {
 
     /** Signs in the way the app does, then checks the subscription and loads the profile as the splash does. */
     private Member signIn(Member member) {
+        signIn(member.email, "secret1");
         boolean[] done = new boolean[1];
-        new LoginTask(app, member.email, "secret1", new LoginTask.Callback() {
-            @Override
-            public void onSuccess() {
-                done[0] = true;
-            }
-
-            @Override
-            public void onFailure(String message) {
-                throw new AssertionError(message);
-            }
-        }).execute();
-        waitFor(() -> done[0]);
-        done[0] = false;
         new SubscriptionCheckTask(app, new SubscriptionCheckTask.Callback() {
             @Override
             public void OnSuccess(boolean status) {

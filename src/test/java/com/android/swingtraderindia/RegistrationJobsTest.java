@@ -27,7 +27,6 @@ import com.android.swingtraderindia.activity.ResetPasswordActivity;
 import com.android.swingtraderindia.activity.SignUpSuccessActivity;
 import com.android.swingtraderindia.activity.WebViewActivity;
 import com.android.swingtraderindia.activity.payment.NewPaymentActivity;
-import com.android.swingtraderindia.asyncTask.LoginTask;
 import com.android.swingtraderindia.model.User;
 import com.android.swingtraderindia.utils.Constants;
 import com.android.swingtraderindia.utils.Utils;
@@ -92,22 +91,6 @@ public class RegistrationJobsTest extends AppTest {
         body.addProperty("fullName", "Ravi Kumar");
         body.addProperty("mobileNumber", "+91" + mobile);
         assertEquals(200, new HTTPManager(BACKEND + "/api/Account/Register").post(body.toString()).getStatusCode());
-    }
-
-    /** Signs the member in through the app's own sign-in task. */
-    private void signIn(String email, String password) {
-        boolean[] done = new boolean[1];
-        new LoginTask(app, email, password, new LoginTask.Callback() {
-            @Override
-            public void onSuccess() {
-                done[0] = true;
-            }
-
-            @Override
-            public void onFailure(String message) {
-            }
-        }).execute();
-        waitFor(() -> done[0]);
     }
 
     private static int tokenStatus(String email, String password) {

@@ -17,7 +17,6 @@ import com.android.swingtraderindia.activity.MainActivity;
 import com.android.swingtraderindia.activity.NewRiskProfileActivity;
 import com.android.swingtraderindia.activity.RiskProfileActivity;
 import com.android.swingtraderindia.activity.RiskProfilerForThirdParty;
-import com.android.swingtraderindia.asyncTask.LoginTask;
 import com.android.swingtraderindia.model.RPDataModel;
 import com.android.swingtraderindia.model.RiskProfile;
 import com.android.swingtraderindia.model.RiskProfileAnswer;
@@ -45,18 +44,7 @@ public class RiskProfileJobsTest extends AppTest {
         assertTrue(new HTTPManager("https://trading-portal.example/api/Account/Register")
                 .post("{\"email\":\"" + email + "\",\"password\":\"secret123\",\"confirmPassword\":\"secret123\","
                         + "\"fullName\":\"Risk Tester\",\"mobileNumber\":\"" + mobile + "\"}").isSuccess());
-        boolean[] done = new boolean[1];
-        new LoginTask(context, email, "secret123", new LoginTask.Callback() {
-            @Override
-            public void onSuccess() {
-                done[0] = true;
-            }
-
-            @Override
-            public void onFailure(String message) {
-            }
-        }).execute();
-        waitFor(() -> done[0]);
+        signIn(email, "secret123");
         return email;
     }
 

@@ -31,7 +31,6 @@ import com.android.swingtraderindia.activity.PreLoginActivity;
 import com.android.swingtraderindia.activity.RegisterActivity;
 import com.android.swingtraderindia.activity.SplashScreenActivity;
 import com.android.swingtraderindia.application.MyApplication;
-import com.android.swingtraderindia.asyncTask.LoginTask;
 import com.android.swingtraderindia.asyncTask.RegisterTask;
 import com.android.swingtraderindia.model.User;
 import com.android.swingtraderindia.receiver.ServiceBroadcastReceiver;
@@ -267,18 +266,7 @@ public class StartJobsTest extends AppTest {
             }
         }).execute();
         waitFor(() -> done[0]);
-        new LoginTask(app, email, "secret123", new LoginTask.Callback() {
-            @Override
-            public void onSuccess() {
-                done[1] = true;
-            }
-
-            @Override
-            public void onFailure(String message) {
-                throw new AssertionError(message);
-            }
-        }).execute();
-        waitFor(() -> done[1]);
+        signIn(email, "secret123");
         assertTrue(Utils.isAuthorizedUser(app));
         return email;
     }
