@@ -55,6 +55,7 @@ import com.android.swingtraderindia.fragment.PastTradesFragment;
 import com.android.swingtraderindia.fragment.PreLoginMoreFragment;
 import com.android.swingtraderindia.fragment.RecentAlertFragment;
 import com.android.swingtraderindia.utils.Constants;
+import com.android.swingtraderindia.utils.EventType;
 import com.android.swingtraderindia.utils.Utils;
 import com.android.swingtraderindia.webview.WebAppInterface;
 
@@ -125,7 +126,9 @@ public class MainScreenJobsTest extends AppTest {
     @Test
     public void tabsLoadTheirPagesWithTheBridgeAndUnsubscribedSeeTheOverlay() {
         signInNewMember();
-        MainActivity main = start(MainActivity.class, null);
+        // opened on current trades (as a notification does), the list shows no calculator
+        MainActivity main = start(MainActivity.class, new Intent().putExtra(EventType.KEY_EVENT_TYPE, EventType.KEY_CURRENT_TRADES));
+        assertEquals(View.GONE, pageOf(main, CurrentTradeFragment.class).findViewById(R.id.fragment_currentTrades_fab_calc).getVisibility());
         int[] tabs = {R.id.main_tab_current_trades, R.id.main_tab_past_trades, R.id.main_tab_market_action,
                 R.id.main_tab_recent_alerts, R.id.main_tab_how_to_invest, R.id.main_tab_more};
         List<Class<? extends Fragment>> pages = Arrays.asList(CurrentTradeFragment.class, PastTradesFragment.class,

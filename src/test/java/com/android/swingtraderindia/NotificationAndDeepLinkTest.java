@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.widget.TextView;
 
@@ -82,7 +83,10 @@ public class NotificationAndDeepLinkTest extends AppTest {
     public void paymentDeepLinkOpensPaymentPage() {
         StartJobsTest.signIn(app);
 
-        start(SplashScreenActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("swing://open/paymentScreen")));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("swing://open/paymentScreen")).addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo handler = app.getPackageManager().resolveActivity(link, 0);
+        assertEquals(SplashScreenActivity.class.getName(), handler.activityInfo.name);
+        start(SplashScreenActivity.class, link);
 
         Intent payment = waitForStarted();
         assertEquals(NewPaymentActivity.class.getName(), payment.getComponent().getClassName());
@@ -104,6 +108,8 @@ public class NotificationAndDeepLinkTest extends AppTest {
         assertEquals(MainActivity.class.getName(), alerts.getComponent().getClassName());
         assertTrue(alerts.getBooleanExtra("deeplink_recent_alert", false));
         assertEquals("com.android.chrome", alerts.getStringExtra("com.android.browser.application_id"));
+        start(SplashScreenActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("https://trading-portal.example/app/recentalerts")));
+        assertTrue(waitForStarted().getBooleanExtra("deeplink_recent_alert", false));
         MainActivity screen = start(MainActivity.class, alerts);
         assertEquals("Recent Alerts", ((TextView) screen.findViewById(R.id.main_header_title)).getText().toString());
 

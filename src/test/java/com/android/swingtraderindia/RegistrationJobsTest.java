@@ -197,8 +197,8 @@ public class RegistrationJobsTest extends AppTest {
 
         ResetPasswordActivity reset = start(ResetPasswordActivity.class, intent);
         type(reset, R.id.current_password_field, "secret1");
-        type(reset, R.id.new_password_field, "secret2");
-        type(reset, R.id.confirm_password_field, "secret2");
+        type(reset, R.id.new_password_field, "Tiger&Lily9");
+        type(reset, R.id.confirm_password_field, "Tiger&Lily9");
         reset.findViewById(R.id.reset_password_submit_btn).performClick();
 
         // the main screen behind may start screens of its own meanwhile
@@ -208,7 +208,7 @@ public class RegistrationJobsTest extends AppTest {
         });
         assertEquals("Password is updated successfully.", toast());
         assertFalse(Utils.hasUserToken(app));
-        assertEquals(200, tokenStatus(member[0], "secret2"));
+        signIn(member[0], "Tiger&Lily9");
     }
 
     @Test

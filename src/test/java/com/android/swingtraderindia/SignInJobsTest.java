@@ -93,6 +93,7 @@ public class SignInJobsTest extends AppTest {
 
         assertEquals(MainActivity.class.getName(), waitForStarted().getComponent().getClassName());
         assertTrue(Utils.isMsiLogin(app));
+        assertTrue(Utils.isThirdParty(app));
         assertNotNull(Utils.getUserToken(login));
     }
 

@@ -131,9 +131,8 @@ public class StartJobsTest extends AppTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         SplashScreenActivity splash = start(SplashScreenActivity.class, launcher());
 
-        waitFor(() -> true);
         View decor = splash.getWindow().getDecorView();
-        assertTrue(findText(decor, "You are not connected to the internet.") != null);
+        waitFor(() -> findText(decor, "You are not connected to the internet.") != null);
         assertNull(shadowOf(app).getNextStartedActivity());
 
         findText(decor, "Retry").performClick();
@@ -217,6 +216,11 @@ public class StartJobsTest extends AppTest {
         assertEquals(RegisterActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         screen.findViewById(R.id.tv_sign_in).performClick();
         assertEquals(NativeLoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        // offline, the current-trades tab's "create account" shows the no-internet snackbar
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        screen.findViewById(R.id.overlay_subscribe_btn).performClick();
+        waitFor(() -> findText(screen.getWindow().getDecorView(), app.getString(R.string.not_connected_to_internet)) != null);
     }
 
     /** J22: the install-referrer broadcast is logged; the manifest's service receiver runs inside MyApplication. */

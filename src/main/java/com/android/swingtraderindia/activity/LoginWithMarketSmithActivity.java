@@ -119,11 +119,7 @@ public class LoginWithMarketSmithActivity extends AppCompatActivity {
                                     bundle.putString("login", "LOGIN WITH MSI");
                                     mFirebaseAnalytics.logEvent("login", bundle);
                                     logCompletedRegistrationEvent("MarketSmithLogin");
-                                    final Intent intent = new Intent( mContext, MainActivity.class);
-                                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK |
-                                            Intent.FLAG_ACTIVITY_NEW_TASK);
-                                    startActivity(intent);
-                                    finish();
+                                    thirdPartyUser();
                                 }
 
                                 @Override

@@ -880,6 +880,18 @@ public class PaymentActivity extends AppCompatActivity {
         startActivity(intent);
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == 100 && data != null) {
+            mAnswer = (RiskProfileAnswer) data.getSerializableExtra(RISK_PROFILE_EXTRA);
+            setRiskProfilerName(mAnswer.getName());
+            if (requestCode == INTENT_ACTIVITY_FOR_RESULT_VERIFIED) {
+                proceedForPayment();
+            }
+        }
+    }
+
     private void setRiskProfilerName(String mAnswer) {
         char letter = mAnswer.charAt(0);
         if (letter == 'a' || letter == 'e' || letter == 'i' || letter == 'o' || letter == 'u' ||

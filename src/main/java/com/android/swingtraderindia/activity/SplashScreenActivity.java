@@ -297,12 +297,10 @@ public class SplashScreenActivity extends AppCompatActivity {
                         }
                         else if(dataString.contains("recentalerts")){
                             Intent intent = new Intent(SplashScreenActivity.this, MainActivity.class);
-                            // The recent-alert flag is added only when the launch intent carried
-                            // extras.
                             if(getIntent().getExtras()!=null) {
                                 intent.putExtras(getIntent().getExtras());
-                                intent.putExtra("deeplink_recent_alert", true);
                             }
+                            intent.putExtra("deeplink_recent_alert", true);
                             startActivity(intent);
                             finish();
                         }

@@ -16,7 +16,7 @@ import android.widget.FrameLayout;
 import androidx.fragment.app.Fragment;
 
 import com.android.swingtraderindia.R;
-import com.android.swingtraderindia.activity.MainActivity;
+import com.android.swingtraderindia.activity.PreLoginActivity;
 import com.android.swingtraderindia.activity.RegisterActivity;
 import com.android.swingtraderindia.utils.Utils;
 import com.android.swingtraderindia.webview.MyWebView;
@@ -47,7 +47,7 @@ public class PreLoginCurrentTradeFragment extends Fragment {
             if (Utils.isOnline(getActivity()))
                 startActivity(new Intent(getActivity(), RegisterActivity.class));
             else
-                ((MainActivity) getActivity()).showNoInternetSnackBar();
+                ((PreLoginActivity) getActivity()).showNoInternetSnackBar();
         });
 
         return view;

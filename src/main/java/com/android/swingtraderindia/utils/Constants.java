@@ -1,5 +1,7 @@
 package com.android.swingtraderindia.utils;
 
+import android.net.Uri;
+
 import java.util.HashMap;
 
 /**
@@ -224,9 +226,7 @@ public class Constants {
     //Dynamic Token generation infos
 
     public static String GET_TOKEN_PARAMS(String email, String password) {
-        // The values are concatenated without URL encoding, so an "&" or "=" in the email or
-        // password changes the form fields.
-        return "grant_type=password&username=" + email + "&password=" + password;
+        return "grant_type=password&username=" + Uri.encode(email) + "&password=" + Uri.encode(password);
     }
 
     /**
