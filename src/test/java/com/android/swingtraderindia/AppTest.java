@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.WindowManagerGlobal;
 
 import com.android.swingtraderindia.asyncTask.LoginTask;
+import com.android.swingtraderindia.model.RiskProfileAnswer;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
@@ -93,6 +96,20 @@ public abstract class AppTest {
             }
         }).execute();
         waitFor(() -> done[0]);
+    }
+
+    /** No network from now on, as Utils.isOnline sees it. */
+    protected void goOffline() {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    protected static RiskProfileAnswer riskProfileAnswer(String name, String q1, String q2, String q3) {
+        RiskProfileAnswer answer = new RiskProfileAnswer();
+        answer.setName(name);
+        answer.setQ1Answer(q1);
+        answer.setQ2Answer(q2);
+        answer.setQ3Answer(q3);
+        return answer;
     }
 
     /** The lines the replacement server's SMS gateway and mail wrote. */

@@ -215,11 +215,7 @@ public class PaymentJobsTest extends AppTest {
         assertEquals("Aggressive", ((RiskProfileAnswer) questionnaire.getSerializableExtra(PaymentActivity.RISK_PROFILE_EXTRA)).getName());
 
         // its answer is shown and saved, and the payment goes on
-        RiskProfileAnswer answer = new RiskProfileAnswer();
-        answer.setName("Moderately Aggressive");
-        answer.setQ1Answer("C");
-        answer.setQ2Answer("C");
-        answer.setQ3Answer("C");
+        RiskProfileAnswer answer = riskProfileAnswer("Moderately Aggressive", "C", "C", "C");
         shadowOf(activity).receiveResult(questionnaire, 100, new Intent().putExtra(PaymentActivity.RISK_PROFILE_EXTRA, answer));
         assertEquals("Moderately Aggressive Investor", ((TextView) activity.findViewById(R.id.risk_profile_name)).getText().toString());
         assertEquals(PaymentFailureActivity.class.getName(), waitForStarted().getComponent().getClassName());

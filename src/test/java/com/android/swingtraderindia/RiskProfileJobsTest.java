@@ -112,11 +112,7 @@ public class RiskProfileJobsTest extends AppTest {
     @Test
     public void profileScreenReturnsTheMatchedAnswerToThePaymentScreen() {
         signInFreshMember(app);
-        RiskProfileAnswer given = new RiskProfileAnswer();
-        given.setName("Aggressive");
-        given.setQ1Answer("D");
-        given.setQ2Answer("D");
-        given.setQ3Answer("C");
+        RiskProfileAnswer given = riskProfileAnswer("Aggressive", "D", "D", "C");
         RiskProfileActivity activity = start(RiskProfileActivity.class,
                 new Intent().putExtra(RiskProfileActivity.RISK_PROFILE_EXTRA, given));
         TextView name = activity.findViewById(R.id.risk_profile_name);
@@ -139,11 +135,7 @@ public class RiskProfileJobsTest extends AppTest {
     @Test
     public void assignDefaultAndRPDataModelLookups() {
         signInFreshMember(app);
-        RiskProfileAnswer given = new RiskProfileAnswer();
-        given.setName("Conservative");
-        given.setQ1Answer("A");
-        given.setQ2Answer("A");
-        given.setQ3Answer("A");
+        RiskProfileAnswer given = riskProfileAnswer("Conservative", "A", "A", "A");
         RiskProfileActivity activity = start(RiskProfileActivity.class,
                 new Intent().putExtra(RiskProfileActivity.RISK_PROFILE_EXTRA, given));
         waitFor(() -> Utils.getRiskProfileAnswers(app) != null);

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
@@ -132,7 +131,7 @@ public class SignInJobsTest extends AppTest {
         assertEquals(RiskProfilerForThirdParty.class.getName(), waitForStarted().getComponent().getClassName());
 
         NativeLoginActivity offline = start(NativeLoginActivity.class, null);
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        goOffline();
         signIn(offline, email, "secret123");
         waitFor(() -> hasText(offline.getWindow().getDecorView(), app.getString(R.string.not_connected_to_internet)));
     }

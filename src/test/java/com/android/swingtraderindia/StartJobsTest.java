@@ -128,7 +128,7 @@ public class StartJobsTest extends AppTest {
     public void offlineStartWaitsForRetry() {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        goOffline();
         SplashScreenActivity splash = start(SplashScreenActivity.class, launcher());
 
         View decor = splash.getWindow().getDecorView();
@@ -218,7 +218,7 @@ public class StartJobsTest extends AppTest {
         assertEquals(NativeLoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         // offline, the current-trades tab's "create account" shows the no-internet snackbar
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        goOffline();
         screen.findViewById(R.id.overlay_subscribe_btn).performClick();
         waitFor(() -> findText(screen.getWindow().getDecorView(), app.getString(R.string.not_connected_to_internet)) != null);
     }
