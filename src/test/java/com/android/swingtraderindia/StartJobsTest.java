@@ -1,5 +1,6 @@
 package com.android.swingtraderindia;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -35,6 +36,7 @@ import com.android.swingtraderindia.asyncTask.RegisterTask;
 import com.android.swingtraderindia.model.User;
 import com.android.swingtraderindia.receiver.ServiceBroadcastReceiver;
 import com.android.swingtraderindia.utils.Utils;
+import com.android.swingtraderindia.webview.WebAppInterface;
 
 import org.junit.After;
 import org.junit.Test;
@@ -144,6 +146,31 @@ public class StartJobsTest extends AppTest {
         assertEquals(GuideActivity.class.getName(), waitForStarted().getComponent().getClassName());
     }
 
+    /** The server unreachable, or a stored session it no longer knows: the splash offers Retry, which goes on once it answers. */
+    @Test
+    public void failedChecksOfferRetry() {
+        // a proxy where nothing listens, as on a network that reaches no server
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", "9");
+        SplashScreenActivity splash;
+        try {
+            splash = start(SplashScreenActivity.class, launcher());
+            waitFor(() -> findText(splash.getWindow().getDecorView(), "Retry") != null);
+        } finally {
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
+        }
+        assertNull(shadowOf(app).getNextStartedActivity());
+        findText(splash.getWindow().getDecorView(), "Retry").performClick();
+        assertEquals(GuideActivity.class.getName(), waitForStarted().getComponent().getClassName());
+
+        signIn(app);
+        app.getSharedPreferences("USER_AUTHORIZATION", Context.MODE_PRIVATE).edit().putString("user_token", "revoked").commit();
+        SplashScreenActivity signedIn = start(SplashScreenActivity.class, launcher());
+        waitFor(() -> findText(signedIn.getWindow().getDecorView(), "Retry") != null);
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
     /** J2: four guide pages; skip goes to the last page, whose button opens the signed-out screen. */
     @Test
     public void guideSkipAndGetStarted() {
@@ -207,6 +234,10 @@ public class StartJobsTest extends AppTest {
         screen.findViewById(R.id.pre_more).performClick();
         assertEquals(3, pager.getCurrentItem());
         assertTrue(loadedUrl(screen, R.id.fragment_more_web_view).contains("#/preAbout"));
+        ((WebAppInterface) shadowOf((WebView) screen.findViewById(R.id.fragment_more_web_view))
+                .getJavascriptInterface("AndroidFunction")).emailUs("support@trading-portal.example");
+        Intent mail = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertArrayEquals(new String[]{"support@trading-portal.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
         screen.findViewById(R.id.home).performClick();
         assertEquals(0, pager.getCurrentItem());
 

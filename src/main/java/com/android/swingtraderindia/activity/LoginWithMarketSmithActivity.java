@@ -138,6 +138,8 @@ public class LoginWithMarketSmithActivity extends AppCompatActivity {
                             if (progressDialog != null) {
                                 progressDialog.dismiss();
                             }
+                            signInBtn.setEnabled(true);
+                            Toast.makeText(mContext, "Something Went Wrong", Toast.LENGTH_LONG).show();
                         }
                     });
                     saveProviderDataTask.execute();

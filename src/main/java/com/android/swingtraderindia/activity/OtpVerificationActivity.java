@@ -181,6 +181,7 @@ public class OtpVerificationActivity extends AppCompatActivity {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
+                Toast.makeText(mContext, reason, Toast.LENGTH_SHORT).show();
             }
         });
         subscriptionCheckTask.execute();
@@ -198,10 +199,10 @@ public class OtpVerificationActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
                     Log.d("TAG", "url is :" + call.request().url() + "and response is : " + response.code() + " " + response.body());
-                    if (response.code() == 200 && response.body().equalsIgnoreCase("Sent.")) {
-                        if (progressDialog != null) {
-                            progressDialog.dismiss();
-                        }
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                    }
+                    if (response.code() == 200 && "Sent.".equalsIgnoreCase(response.body())) {
                         Log.d("TAG", "inside on response :" + response.body());
                     }
                 }

@@ -303,6 +303,7 @@ public class RegisterActivity extends AppCompatActivity {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(RegisterActivity.this, "Your Legal Agreement Accept request not saved", Toast.LENGTH_SHORT).show();
                     }
                 }));
 
@@ -323,6 +324,7 @@ public class RegisterActivity extends AppCompatActivity {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
+                Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
             }
         });
         subscriptionCheckTask.execute();
@@ -335,18 +337,19 @@ public class RegisterActivity extends AppCompatActivity {
             otpValidationApi.enqueue(new retrofit2.Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
-                    if (response.code() == 200) {
-                        if (response.body().equalsIgnoreCase("Sent.")) {
-                            Intent intent = new Intent(RegisterActivity.this, OtpVerificationActivity.class);
-                            intent.putExtra("signUpData", hashMap);
-                            startActivity(intent);
-                        }
+                    if (response.code() == 200 && "Sent.".equalsIgnoreCase(response.body())) {
+                        Intent intent = new Intent(RegisterActivity.this, OtpVerificationActivity.class);
+                        intent.putExtra("signUpData", hashMap);
+                        startActivity(intent);
+                    } else {
+                        Toast.makeText(mContext, "OTP could not be sent, please try again.", Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
                     t.printStackTrace();
+                    Toast.makeText(mContext, "OTP could not be sent, please try again.", Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (Exception e) {

@@ -49,6 +49,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     SubscriptionCheckTask subscriptionCheckTask;
     private ImageView ivSplash;
     private AnimatorSet mAnimationSet;
+    private AlertDialog mUpdateDialog;
     int width, height;
 
     @Override
@@ -114,7 +115,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         }else{
 
             // Outside the popup window the force-upgrade check decides where to go; on failure it
-            // only logs, so the splash stays on screen with no navigation.
+            // offers Retry.
             new CheckForceUpgrade(SplashScreenActivity.this, new CheckForceUpgrade.Callback() {
                 @Override
                 public void onSuccess(String appVerison, boolean IsForceupdateOn) {
@@ -134,6 +135,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                 @Override
                 public void onFailure(String errorMessage) {
                     Log.d("TAG", "force upgrade failure : " + errorMessage);
+                    showNoInternetSnackBar();
                 }
             }).execute();
 
@@ -162,7 +164,10 @@ public class SplashScreenActivity extends AppCompatActivity {
 
     private void showAppUpdatePopup(){
         // Not cancelable and with no negative button, so the user cannot get past this dialog;
-        // Upgrade opens the store but keeps the dialog open.
+        // Upgrade opens the store but keeps the dialog open, and a resume shows no second one.
+        if (mUpdateDialog != null && mUpdateDialog.isShowing()) {
+            return;
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("TIMING is the key in Stock Trading");
         builder.setMessage("We have collaborated with multiple brokers for a seamless trading experience and included various additional features.\n\nUpgrade to new version for better experience")
@@ -174,8 +179,8 @@ public class SplashScreenActivity extends AppCompatActivity {
                         Utils.openAppInPlayStore(SplashScreenActivity.this);
                     }
                 });
-        AlertDialog alert = builder.create();
-        alert.show();
+        mUpdateDialog = builder.create();
+        mUpdateDialog.show();
     }
 
     /**
@@ -240,7 +245,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 
         mAnimationSet = new AnimatorSet();
         // Fades from full to 30% opacity and back, 2 s each way; the end listener restarts the
-        // set, so the pulse loops until the activity goes away.
+        // set, so the pulse loops until the activity is destroyed.
         mAnimationSet.play(animationFadeOut).after(animationFadeIn);
         mAnimationSet.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -251,6 +256,13 @@ public class SplashScreenActivity extends AppCompatActivity {
         });
 
         mAnimationSet.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mAnimationSet.removeAllListeners();
+        mAnimationSet.cancel();
     }
 
     public void showNoInternetSnackBar() {
@@ -327,6 +339,7 @@ public class SplashScreenActivity extends AppCompatActivity {
             @Override
             public void onFailure(String errorMessage) {
                 Log.d("TAG", "in failure" + errorMessage);
+                showNoInternetSnackBar();
             }
         });
 
@@ -365,9 +378,8 @@ public class SplashScreenActivity extends AppCompatActivity {
 
         final Dialog dialog = new Dialog(this);
         dialog.setCancelable(false);
-        // Back does not close the popup, but a tap outside closes it without calling redirect,
-        // which leaves the user on the splash.
-        dialog.setCanceledOnTouchOutside(true);
+        // Neither Back nor a tap outside closes the popup; its close button goes on with redirect.
+        dialog.setCanceledOnTouchOutside(false);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.popup_daily_one);
 
