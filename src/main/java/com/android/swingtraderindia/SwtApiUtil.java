@@ -12,10 +12,12 @@ public class SwtApiUtil {
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                boolean answered = false;
                 try {
                     Log.d("TAG","api call"+response.code());
                     Log.d("TAG","api response"+response.body());
                     Log.d("TAG","api request"+call.request());
+                    answered = true;
                     if(response.code()==200 && response.body()!=null) {
                         swtApiInterface.onResponse(response.body(),null);
                     } else {
@@ -23,7 +25,9 @@ public class SwtApiUtil {
                     }
                 } catch (Exception e) {
                     Log.e(TAG, "Non-Fatal Exception: " +  e.getLocalizedMessage() + " for url: "+call.request().url().toString());
-                    swtApiInterface.onResponse(null,"Exception Occurred");
+                    // the caller hears of an exception only if its handler was not called already
+                    if (!answered)
+                        swtApiInterface.onResponse(null,"Exception Occurred");
                 }
             }
 

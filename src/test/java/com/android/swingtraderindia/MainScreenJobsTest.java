@@ -59,6 +59,8 @@ import com.android.swingtraderindia.webview.WebAppInterface;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -69,6 +71,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import ch.bullfin.httpmanager.HTTPManager;
 
@@ -172,6 +175,10 @@ public class MainScreenJobsTest extends AppTest {
         calculator.performClick();
         WebView calculatorPage = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_webview);
         assertEquals(PAGES + "#/calculator/RELIANCE", shadowOf(calculatorPage).getLastLoadedUrl());
+        // a details page opened from the calculator names its trade in the header too
+        shadowOf(calculatorPage).getWebViewClient().onPageFinished(calculatorPage, PAGES + "#/currentTrades/details/TCS");
+        shadowOf(calculatorPage).getLastEvaluatedJavascriptCallback().onReceiveValue("\"Tata Consultancy Services Ltd\"");
+        assertEquals("Tata Consultancy Services Ltd", title.getText().toString());
 
         // offline: the snackbar
         goOffline();
@@ -184,8 +191,10 @@ public class MainScreenJobsTest extends AppTest {
     @Test
     public void pageBridgeCallsReachTheMainScreen() throws Exception {
         Member member = signInNewMember();
-        MainActivity main = start(MainActivity.class, null);
-        WebAppInterface page = bridgeOf(webViewOf(pageOf(main, MoreFragment.class)));
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
+        WebView more = webViewOf(pageOf(main, MoreFragment.class));
+        WebAppInterface page = bridgeOf(more);
 
         assertEquals(member.token, page.getLogInToken());
         page.chgPwdAndroidApp();
@@ -220,6 +229,10 @@ public class MainScreenJobsTest extends AppTest {
         assertFalse(Utils.hasUserToken(app));
         assertEquals(NativeLoginActivity.class.getName(), waitForStarted().getComponent().getClassName());
         assertTrue(main.isFinishing());
+
+        // the More page finishing a load after the screen has gone leaves it alone
+        screen.pause().stop().destroy();
+        shadowOf(more).getWebViewClient().onPageFinished(more, PAGES + "#/faq");
     }
 
     // ---- J12 trade search
@@ -305,6 +318,18 @@ public class MainScreenJobsTest extends AppTest {
     }
 
     @Test
+    public void homeShowsItsSegmentsWhenTheMarketRequestsFail() {
+        signInNewMember();
+        // a token the server no longer accepts: the market condition and action requests fail
+        app.getSharedPreferences("USER_AUTHORIZATION", Context.MODE_PRIVATE).edit().putString("user_token", "revoked").commit();
+        View home = pageOf(start(MainActivity.class, null), HomeFragment.class);
+        LinearLayout sections = home.findViewById(R.id.layout_header);
+        waitFor(() -> sections.getChildCount() > 0);
+        assertEquals(MEMBER_ROWS, classesOf(sections));
+        assertEquals(View.GONE, home.findViewById(R.id.llShimmerView).getVisibility());
+    }
+
+    @Test
     public void dailyPopupOncePerDayAndAgreementOnlyUntilAccepted() throws Exception {
         assertFalse(Utils.compareDates(day(0)));
         assertTrue(Utils.compareDates(day(-1)));
@@ -367,7 +392,17 @@ public class MainScreenJobsTest extends AppTest {
                 new Intent(app, WebViewActivity.class).putExtra("URL", Constants.GET_TERMS_CONDITION_URL()));
         assertNull(bridgeOf(webViewOf(terms.getWindow().getDecorView())).getLogInToken());
         MainActivity main = start(MainActivity.class, null);
-        assertEquals(member.token, bridgeOf(webViewOf(pageOf(main, MarketActionFragment.class))).getLogInToken());
+        WebAppInterface marketAction = bridgeOf(webViewOf(pageOf(main, MarketActionFragment.class)));
+        assertEquals(member.token, marketAction.getLogInToken());
+
+        // a device set to Hindi reads the stored (English) expiry date as well
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("hi", "IN"));
+        try {
+            assertEquals(member.token, marketAction.getLogInToken());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     // ---- helpers

@@ -21,6 +21,8 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -196,6 +198,14 @@ public class StartJobsTest extends AppTest {
         assertEquals(5, tour.getAdapter().getItemCount());
         assertTrue(findText(tour, "Watch the product video") != null);
         assertEquals(9, ((ViewGroup) screen.findViewById(R.id.layout_header)).getChildCount());
+
+        // the home page's view made again for the same page (as a pager does) shows each card once
+        FragmentManager pages = screen.getSupportFragmentManager();
+        Fragment home = pages.findFragmentByTag("android:switcher:" + R.id.view_pager + ":0");
+        pages.beginTransaction().detach(home).commitNow();
+        pages.beginTransaction().attach(home).commitNow();
+        waitFor(() -> ShadowLog.getLogsForTag("TAG").stream().filter(log -> log.msg.startsWith("ImageCard list")).count() == 2);
+        assertEquals(3, ((RecyclerView) screen.findViewById(R.id.recycler_view_fow)).getAdapter().getItemCount());
 
         ViewPager pager = screen.findViewById(R.id.view_pager);
         screen.findViewById(R.id.current_trade).performClick();

@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -113,9 +114,9 @@ public class CurrentTradeFragment extends Fragment implements SwipeRefreshLayout
                     @Override
                     public void onCloseWindow(WebView window) {
                         super.onCloseWindow(window);
-                        // Closing the popup only hides it. The view stays in frameLayout and is
-                        // replaced on the next onCreateWindow.
-                        new_tab_webview.setVisibility(View.GONE);
+                        // Closing the popup removes it from frameLayout and frees it.
+                        frameLayout.removeView(window);
+                        window.destroy();
                     }
                 });
                 // WebView expects the new window to be handed back through the message's transport
@@ -220,8 +221,9 @@ public class CurrentTradeFragment extends Fragment implements SwipeRefreshLayout
         if (mCurrentTradeWebView != null) {
             String currentAddress = mCurrentTradeWebView.getUrl();
             // Reloads only when the page has moved away from the current-trades route, so the
-            // user's place on that route is kept.
-            if (!currentAddress.contains("#/currentTrades")) {
+            // user's place on that route is kept; before the first load has committed there is no
+            // address yet, and that load is the current-trades route.
+            if (currentAddress != null && !currentAddress.contains("#/currentTrades")) {
                 mCurrentTradeWebView.loadUrl(Constants.GET_GOOGLE_CLOUD_URL() + "#/currentTrades");
             }
         }
@@ -406,6 +408,8 @@ public class CurrentTradeFragment extends Fragment implements SwipeRefreshLayout
         final Dialog dialog = new Dialog(getContext());
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(true);
+        // setCanceledOnTouchOutside makes the dialog cancelable again, so Back is consumed here.
+        dialog.setOnKeyListener((d, keyCode, event) -> keyCode == KeyEvent.KEYCODE_BACK);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.popup_daily_one);
 

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -116,10 +117,10 @@ public class HomeFragment extends Fragment {
         shimmarView = new ShimmarView(getActivity());
         new GetUserInformationTask(getActivity()).execute();
 
-        // A pull-to-refresh re-runs the three top-level requests, but the four loaded flags are
-        // never reset, so updateUI may redraw as soon as the first callback returns, using a mix
-        // of new and old data.
+        // A pull-to-refresh resets the four loaded flags and re-runs the three top-level requests,
+        // so updateUI redraws only once all four answers of this refresh have arrived.
         swipeUp.setOnRefreshListener(() -> {
+            isMarketActoinDataLoaded = isSegmentDataLoaded = isMarketPressureLoaded = isLatestWebinarLoaded = false;
             llShimmerView.setVisibility(View.VISIBLE);
             getMarketCondition();
             getMarketActionData();
@@ -130,8 +131,8 @@ public class HomeFragment extends Fragment {
         // The shimmer placeholder stays visible until updateUI sees all four loaded flags set.
         llShimmerView.setVisibility(View.VISIBLE);
         llShimmerView.addView(shimmarView);
-        // Segment details are not requested here; getMarketCondition starts that request only
-        // after its own response succeeds.
+        // Segment details are not requested here; getMarketCondition starts that request once
+        // its own response has arrived, whether it succeeded or not.
         getMarketCondition();
         getMarketActionData();
         getWebinar();
@@ -163,8 +164,9 @@ public class HomeFragment extends Fragment {
         Log.d("TAG", "segment begin");
         getSegmentDetails = JavaApiManager.getSWTIbaseUrl().getSegmentDetails(Utils.getUserId(getActivity()));
         SwtApiUtil.apiRequest(getSegmentDetails, (response, error) -> {
-            // The flag is set even when the response is null, so a failed request still lets
-            // updateUI finish; the layout then uses whatever segmentHashMap held before.
+            // The flag is set and updateUI runs even when the response is null or fails to parse,
+            // so a failed request still lets updateUI finish; the layout then uses whatever
+            // segmentHashMap held before.
             isSegmentDataLoaded = true;
             if (response != null) {
                 try {
@@ -174,7 +176,7 @@ public class HomeFragment extends Fragment {
 
                     JSONObject segmentRow = new JSONObject(response);
                     // getJSONObject throws when "segmentRowsDetails" is absent, which skips the
-                    // rest, including the updateUI call; the loaded flag is already true by then.
+                    // rest of the parse; updateUI still runs below.
                     JSONObject jsonObject = segmentRow.getJSONObject("segmentRowsDetails");
                     if (segmentRow.has("segmentDetails")) {
                         JSONObject dailyPopup = segmentRow.getJSONObject("segmentDetails");
@@ -288,13 +290,13 @@ public class HomeFragment extends Fragment {
                     }
                     segmentHashMap = objSegmentHashMap;
 
-                    updateUI();
                     if (Utils.getUserId(getActivity()) != null)
                         OneSignal.sendTag("userId", Utils.getUserId(getActivity()));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
+            updateUI();
         });
     }
 
@@ -305,11 +307,10 @@ public class HomeFragment extends Fragment {
             // This sets the market-condition completion flag despite its name;
             // isMarketPressureLoaded is the one that tracks market action data.
             isMarketActoinDataLoaded = true;
+            // Segment details are fetched once the market condition answer is in, also when it
+            // failed, so isSegmentDataLoaded is set either way and the shimmer goes away.
+            getSegmentDetails();
             if (response != null) {
-                // Segment details are fetched only after a non-null market condition response, so
-                // if this request fails isSegmentDataLoaded never becomes true and the shimmer
-                // stays up, unless an earlier load already set it.
-                getSegmentDetails();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     marketCondtionModel.setMarketStatus(jsonObject.getString("marketStatus"));
@@ -497,9 +498,11 @@ public class HomeFragment extends Fragment {
 
     private void showDailyPopup(String Image, final String targetUrl) {
         final Dialog dialog = new Dialog(getContext());
-        // Back is blocked, but a touch outside the dialog still dismisses it.
+        // Back is blocked, but a touch outside the dialog still dismisses it. Touch-outside makes
+        // the dialog cancelable again, so the key listener consumes Back.
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(true);
+        dialog.setOnKeyListener((d, keyCode, event) -> keyCode == KeyEvent.KEYCODE_BACK);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.popup_daily_one);
         RelativeLayout relativeLayout = (RelativeLayout) dialog.findViewById(R.id.layout_popup);

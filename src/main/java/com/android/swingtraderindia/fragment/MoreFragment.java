@@ -95,8 +95,10 @@ public class MoreFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             Log.d("url", url);
 
             // The first substring that matches wins, so order matters. A URL that contains both
-            // "faq" and "howToInvest" is titled "FAQ". Unmatched URLs keep the current title.
-            // getActivity() is cast without a null check here.
+            // "faq" and "howToInvest" is titled "FAQ". Unmatched URLs keep the current title, and
+            // so does a page that finishes after the fragment has left its activity.
+            if (getActivity() == null)
+                return;
             if (url.contains("concierge")) {
                 ((MainActivity) getActivity()).setHeaderTitle(view, "CONTACT SUPPORT");
             } else if (url.contains("termsofuse")) {
@@ -123,7 +125,7 @@ public class MoreFragment extends Fragment implements SwipeRefreshLayout.OnRefre
      * Returns to the about route only when the view exists and the current URL has left it.
      */
     public void reloadWebview() {
-        if (mMoreWebView != null && !mMoreWebView.getUrl().contains("#/about"))
+        if (mMoreWebView != null && mMoreWebView.getUrl() != null && !mMoreWebView.getUrl().contains("#/about"))
             mMoreWebView.loadUrl(Constants.GET_GOOGLE_CLOUD_URL() + "#/about");
     }
 

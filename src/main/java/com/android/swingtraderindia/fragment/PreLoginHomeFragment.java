@@ -54,7 +54,8 @@ public class PreLoginHomeFragment extends Fragment {
     TextView signIn;
     /**
      * Filled by getSegmentPreLogin and handed to FocousOfTheWeek. It is created once per fragment
-     * instance and never cleared, so a later response appends to the cards already there.
+     * instance and cleared before each response's cards are added, so a recreated view shows
+     * each card once.
      */
     ArrayList<ImageCard> imageCardArrayList = new ArrayList<>();
     private ArrayList<GuideItem> mGuideItems;
@@ -190,6 +191,7 @@ public class PreLoginHomeFragment extends Fragment {
                         int display = jsonImageCard.getInt("displaySeqNo");
                         JSONArray jsonCardArray = jsonImageCard.getJSONArray("columns");
 
+                        imageCardArrayList.clear();
                         // Each card needs name, imageUrl and targetUrl. If one of them is missing,
                         // the whole parse stops at that card, and the cards already added stay in
                         // the list.

@@ -73,7 +73,8 @@ public class MarketCondtionModel {
 
     /**
      * One index row. The values use boxed Double so a missing or null JSON number stays null
-     * instead of becoming 0.0.
+     * instead of becoming 0.0. The midCap fields hold a second row and are filled only through
+     * the constructor; they are transient so that Gson maps each JSON name to one field.
      */
     public static class MarketIndex {
 
@@ -91,16 +92,16 @@ public class MarketCondtionModel {
         private Double indexValuePctChange;
         @SerializedName("symbol")
         @Expose
-        private String midCapsymbol;
+        private transient String midCapsymbol;
         @SerializedName("indexValue")
         @Expose
-        private Double midCapindexValue;
+        private transient Double midCapindexValue;
         @SerializedName("indexValueChange")
         @Expose
-        private Double midCapindexValueChange;
+        private transient Double midCapindexValueChange;
         @SerializedName("indexValuePctChange")
         @Expose
-        private Double midCapindexValuePctChange;
+        private transient Double midCapindexValuePctChange;
 
         /**
          * Fills both the main and the midCap fields from the arguments, with no checks or

@@ -2,6 +2,8 @@ package com.android.swingtraderindia.utils;
 
 import android.net.Uri;
 
+import org.json.JSONObject;
+
 import java.util.HashMap;
 
 /**
@@ -156,10 +158,10 @@ public class Constants {
     public static final String URL_INVALID_DEV = "shop.store-dev.example";
     public static final String URL_INVALID_QA = "shop.store-qa.example";
 
-    public static final String URL_CURRENT_TRADES = "http://storage.googleapis.com/swtindiadev/index.html#/currentTrades/";
-    public static final String URL_PAST_TRADES = "http://storage.googleapis.com/swtindiadev/index.html#/pastTrades/";
-    public static final String URL_MARKET_ACTION = "http://storage.googleapis.com/swtindiadev/index.html#/marketaction/";
-    public static final String URL_RECENT_ALERTS = "http://storage.googleapis.com/swtindiadev/index.html#/recentAlerts/";
+    public static final String URL_CURRENT_TRADES = "https://storage.googleapis.com/swtindiadev/index.html#/currentTrades/";
+    public static final String URL_PAST_TRADES = "https://storage.googleapis.com/swtindiadev/index.html#/pastTrades/";
+    public static final String URL_MARKET_ACTION = "https://storage.googleapis.com/swtindiadev/index.html#/marketaction/";
+    public static final String URL_RECENT_ALERTS = "https://storage.googleapis.com/swtindiadev/index.html#/recentAlerts/";
     public static final String URL_MORE = "#/about/";
     /**
      * Order matches REFRESH_FUNCNAME_LIST, so the same index picks a page and its refresh
@@ -193,11 +195,11 @@ public class Constants {
     public static final String JS_INTERFACE_NAME = "WebViewJavascriptBridge";
 
     /**
-     * The argument is placed inside single quotes without escaping, so a quote in data ends the
-     * JavaScript string early.
+     * The argument is passed as a quoted, escaped string literal, with "%" escaped because the
+     * javascript: URL is percent-decoded, so quotes in data stay part of the string.
      */
     public static String JS_FUNCTION_RESPONSE_NOTIFICATIONS(String data) {
-        return "javascript:responseNotifications('" + data + "')";
+        return "javascript:responseNotifications(" + JSONObject.quote(data).replace("%", "%25") + ")";
     }
 
     public static String JS_FUNCTION_JUMP_TO_TRADE_DETAILS(String symbol) {

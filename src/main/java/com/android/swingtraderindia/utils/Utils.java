@@ -136,7 +136,7 @@ public class Utils {
         if (token != null) {
             if (prefs.getString("user_token_expiry_date",null) != null) {
                 String expiry = prefs.getString("user_token_expiry_date",null);
-                SimpleDateFormat formater = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss Z", Locale.getDefault());
+                SimpleDateFormat formater = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss Z", Locale.US);
                 try {
                     Date date = formater.parse(expiry);
                     if (System.currentTimeMillis() < date.getTime()) {

@@ -13,6 +13,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.android.swingtraderindia.BuildConfig;
 import com.android.swingtraderindia.activity.MainActivity;
 
 public class MyWebView extends WebView
@@ -93,7 +94,7 @@ public class MyWebView extends WebView
 
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT)
             {
-                setWebContentsDebuggingEnabled(true);
+                setWebContentsDebuggingEnabled(BuildConfig.DEBUG);
                 webSettings.setUserAgentString("Mozilla/5.0 (Linux; Android "
                         + android.os.Build.VERSION.RELEASE + "; "
                         + android.os.Build.MODEL
@@ -155,6 +156,7 @@ public class MyWebView extends WebView
 
     private void setWebViewAndChromeClients()
     {
+        setCustomWebViewClient();
         setCustomWebChromeClient();
     }
 
