@@ -30,6 +30,11 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
+
 import server.Backend;
 
 /**
@@ -101,6 +106,22 @@ public abstract class AppTest {
     /** No network from now on, as Utils.isOnline sees it. */
     protected void goOffline() {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    /**
+     * Runs the action while the app's HTTP client gets no response, as with the network gone (its
+     * connections fail, here at the TLS handshake).
+     */
+    protected static void withoutConnection(Runnable action) throws Exception {
+        SSLSocketFactory connecting = HttpsURLConnection.getDefaultSSLSocketFactory();
+        SSLContext trustingNone = SSLContext.getInstance("TLS");
+        trustingNone.init(null, new TrustManager[0], null);
+        HttpsURLConnection.setDefaultSSLSocketFactory(trustingNone.getSocketFactory());
+        try {
+            action.run();
+        } finally {
+            HttpsURLConnection.setDefaultSSLSocketFactory(connecting);
+        }
     }
 
     protected static RiskProfileAnswer riskProfileAnswer(String name, String q1, String q2, String q3) {

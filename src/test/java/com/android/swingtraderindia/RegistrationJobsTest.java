@@ -27,6 +27,8 @@ import com.android.swingtraderindia.activity.ResetPasswordActivity;
 import com.android.swingtraderindia.activity.SignUpSuccessActivity;
 import com.android.swingtraderindia.activity.WebViewActivity;
 import com.android.swingtraderindia.activity.payment.NewPaymentActivity;
+import com.android.swingtraderindia.asyncTask.RegisterTask;
+import com.android.swingtraderindia.asyncTask.ResetPasswordTask;
 import com.android.swingtraderindia.model.User;
 import com.android.swingtraderindia.utils.Constants;
 import com.android.swingtraderindia.utils.Utils;
@@ -373,6 +375,37 @@ public class RegistrationJobsTest extends AppTest {
         assertEquals("User doesn't exist with this email, please register.", toast());
         assertTrue(submit.isEnabled());
         assertFalse(forgot.isFinishing());
+    }
+
+    @Test
+    public void withoutConnectionRegisterAndPasswordTasksReportFailure() throws Exception {
+        String[] member = newMember();
+        registerOnServer(member[0], member[1], "secret1");
+        signIn(member[0], "secret1");
+        ForgotPasswordActivity forgot = start(ForgotPasswordActivity.class, new Intent(app, ForgotPasswordActivity.class));
+        type(forgot, R.id.forgot_email_field, member[0]);
+        HashMap<String, String> passwords = new HashMap<>();
+        passwords.put("oldPassword", "secret1");
+        passwords.put("newPassword", "secret2");
+        passwords.put("confirmPassword", "secret2");
+        String[] heard = new String[2];
+        withoutConnection(() -> {
+            forgot.findViewById(R.id.forgot_submit_btn).performClick();
+            new ResetPasswordTask(app, passwords, new ResetPasswordTask.Callback() {
+                @Override public void onSuccess() { heard[0] = "changed"; }
+                @Override public void onFailure() { heard[0] = "not changed"; }
+            }).execute();
+            new RegisterTask(app, passwords, new RegisterTask.Callback() {
+                @Override public void onSuccess() { heard[1] = "registered"; }
+                @Override public void onFailure(String message) { heard[1] = message; }
+            }).execute();
+            waitFor(() -> ShadowToast.shownToastCount() == 1 && heard[0] != null && heard[1] != null);
+        });
+        assertEquals("Bad request, Try again later.", toast());
+        assertTrue(forgot.findViewById(R.id.forgot_submit_btn).isEnabled());
+        assertEquals("not changed", heard[0]);
+        assertEquals("Bad request, Try again later.", heard[1]);
+        assertEquals(200, tokenStatus(member[0], "secret1"));
     }
 
     @Test

@@ -23,6 +23,10 @@ import com.android.swingtraderindia.activity.LoginWithMarketSmithActivity;
 import com.android.swingtraderindia.activity.MainActivity;
 import com.android.swingtraderindia.activity.NativeLoginActivity;
 import com.android.swingtraderindia.activity.RiskProfilerForThirdParty;
+import com.android.swingtraderindia.asyncTask.AuthenticateFirebaseTask;
+import com.android.swingtraderindia.asyncTask.LoginTask;
+import com.android.swingtraderindia.asyncTask.LoginWithMarketSmithTask;
+import com.android.swingtraderindia.asyncTask.SaveProviderDataTask;
 import com.android.swingtraderindia.model.User;
 import com.android.swingtraderindia.model.UserInfo;
 import com.android.swingtraderindia.utils.Constants;
@@ -38,6 +42,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.NoSuchFileException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
 
 import ch.bullfin.httpmanager.HTTPManager;
 import ch.bullfin.httpmanager.Response;
@@ -241,6 +249,44 @@ public class SignInJobsTest extends AppTest {
         waitFor(() -> "The id or password is incorrect.".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(login.findViewById(R.id.ms_sign_in_btn).isEnabled());
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void signInTasksReportFailuresToTheirCallers() throws Exception {
+        List<String> heard = new ArrayList<>();
+        LoginTask.Callback login = new LoginTask.Callback() {
+            @Override public void onSuccess() { heard.add("signed in"); }
+            @Override public void onFailure(String message) { heard.add("login: " + message); }
+        };
+        // the sign-up screens' constructor, with a wrong password; provider data with a token the server refuses (401)
+        new LoginTask(app, "member@example.com", "wrong-password", login).execute();
+        app.getSharedPreferences("USER_AUTHORIZATION", Context.MODE_PRIVATE).edit()
+                .putString("user_token", "revoked").putString("user_token_expiry_date", "Fri, 1 Jan 2100 10:00:00 +0000").commit();
+        new SaveProviderDataTask(app, new HashMap<>(), new SaveProviderDataTask.Callback() {
+            @Override public void onSuccess() { heard.add("saved"); }
+            @Override public void onFailure() { heard.add("not saved"); }
+        }).execute();
+        waitFor(() -> heard.size() == 2);
+
+        HashMap<String, String> account = new HashMap<>();
+        account.put("Provider", "google");
+        account.put("Email", "member@example.com");
+        withoutConnection(() -> {
+            new LoginTask(app, "member@example.com", "secret", login).execute();
+            new AuthenticateFirebaseTask(app, account, false, new AuthenticateFirebaseTask.Callback() {
+                @Override public void onSuccess() { heard.add("provider signed in"); }
+                @Override public void onFailure(String message) { heard.add("provider: " + message); }
+            }).execute();
+            new LoginWithMarketSmithTask(app, account, new LoginWithMarketSmithTask.Callback() {
+                @Override public void onSuccess(String id, String name) { heard.add("partner signed in"); }
+                @Override public void onFailure(String message) { heard.add("partner: " + message); }
+            }).execute();
+            waitFor(() -> heard.size() == 5);
+        });
+        assertEquals(Arrays.asList("login: The user name or password is incorrect.", "not saved",
+                "login: Bad request, Try again later.", "provider: Bad request, Try again later.",
+                "partner: Something went wrong,Try again later"), heard);
+        assertEquals("revoked", Utils.getUserToken(app));
     }
 
     // ---- helpers

@@ -57,9 +57,10 @@ public class AuthenticateFirebaseTask extends AsyncTask<Void, Void, Response> {
   @Override
   protected void onPostExecute(Response response) {
     super.onPostExecute(response);
-    // This dereferences response before the null check below, so a null response fails here.
-    Log.d("TAG", "response is : " + response.getStatusCode());
+    // A null response (no connection) is reported as a failure below.
+    Log.d("TAG", "response is : " + (response != null ? response.getStatusCode() : null));
     if (response != null && response.getStatusCode() == 200) {
+      boolean saved = false;
       try {
         // The body arrives as a quoted, escaped JSON string: backslashes are stripped, then the
         // outer quotes cut off, e.g. "{\"a\":1}" becomes {"a":1}.
@@ -67,28 +68,36 @@ public class AuthenticateFirebaseTask extends AsyncTask<Void, Void, Response> {
         responseBody = responseBody.substring(1, responseBody.length() - 1);
         JSONObject json = new JSONObject(responseBody);
         String newToken = json.optString("access_token");
-        // optString never returns null (missing keys give ""), so this branch always runs.
-        if (newToken != null) {
+        // optString gives "" for a missing key, so only a non-empty token is saved.
+        if (!newToken.isEmpty()) {
           new Gson().fromJson(responseBody, User.class).copyAndSave(mContext);
           mContext.getSharedPreferences("USER_AUTHORIZATION", Context.MODE_PRIVATE).edit()
                   .putString("user_token", json.optString("access_token"))
                   .putString("user_token_expiry_date", json.optString(".expires"))
                   .putString("provider_type", mParams.get("Provider"))
                   .apply();
+          saved = true;
         }
       } catch (Exception e) {
         e.printStackTrace();
       }
-      // onSuccess fires after a 200 even when parsing or saving failed above.
-      mCallback.onSuccess();
-    } else if (response.getStatusCode() == 400) {
+      // onSuccess only when the user and token were saved above.
+      if (saved) {
+        mCallback.onSuccess();
+      } else {
+        mCallback.onFailure("Bad request, Try again later.");
+      }
+    } else if (response != null && response.getStatusCode() == 400) {
       try {
         JSONObject errorObj = new JSONObject(response.getResponseBody());
         String errorMessage = errorObj.optString("message");
         mCallback.onFailure(errorMessage);
       } catch (JSONException e) {
         e.printStackTrace();
+        mCallback.onFailure("Bad request, Try again later.");
       }
+    } else {
+      mCallback.onFailure("Bad request, Try again later.");
     }
   }
 

@@ -34,12 +34,13 @@ public class CheckForceUpgrade extends AsyncTask<Void, Void, Response> {
                 JSONObject json = new JSONObject(response.getResponseBody());
                 String appVersion = json.optString("appVersion");
                 boolean forceUpgrade = json.optBoolean("forceUpgrade");
-                // A parse failure only logs, so the caller gets neither onSuccess nor onFailure.
+                // A parse failure is logged and reported through onFailure.
                 if (mCallback != null)
                     mCallback.onSuccess(appVersion, forceUpgrade);
             } catch (Exception e) {
                 Log.e("DATAEX", "Failed to parse JSON due to: " + e);
                 e.printStackTrace();
+                mCallback.onFailure("Bad request, Try again later.");
             }
         } else {
             // Unlike onSuccess, this is called without a null check on mCallback.

@@ -58,10 +58,9 @@ public class ForgotPasswordTask extends AsyncTask<Void, Void, Response> {
     if (dialog.isShowing()) {
       dialog.dismiss();
     }
-    if (response.getStatusCode() == 200) {
-      // A null response throws here since statusCode is read without a check.
+    if (response != null && response.getStatusCode() == 200) {
       if (mCallback != null) mCallback.onSuccess();
-    } else if (response.getStatusCode() == 400) {
+    } else if (response != null && response.getStatusCode() == 400) {
       if (mCallback != null) {
         try {
           JSONObject json = new JSONObject(response.getResponseBody());
@@ -69,11 +68,12 @@ public class ForgotPasswordTask extends AsyncTask<Void, Void, Response> {
           mCallback.onFailure(errorMessage);
         } catch (JSONException e) {
           e.printStackTrace();
+          mCallback.onFailure("Bad request, Try again later.");
         }
       }
     } else {
-      // Every status other than 200 and 400 is reported as an unknown email.
-      mCallback.onFailure("User doesn 't exist with this email, please register.");
+      // A null response (no connection) or another status says nothing about the email.
+      if (mCallback != null) mCallback.onFailure("Bad request, Try again later.");
     }
   }
 

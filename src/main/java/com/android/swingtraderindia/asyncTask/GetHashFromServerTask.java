@@ -54,22 +54,20 @@ public class GetHashFromServerTask extends AsyncTask<Void, Void, Response> {
     // The dialog is dismissed before the response is read so it closes even when parsing throws.
     progressDialog.dismiss();
 
-    Log.d("TAG", "hash server key is :" + response.getResponseBody());
-    if (response.getStatusCode() == 200) {
+    Log.d("TAG", "hash server key is :" + (response != null ? response.getResponseBody() : null));
+    if (response != null && response.getStatusCode() == 200) {
       try {
         JSONObject obj = new JSONObject(response.getResponseBody());
-        // getString throws rather than returning null when "hash" is absent, so the else branch
-        // below is reached only through a JSON null value.
-        String hash = obj.getString("hash");
+        // A missing or JSON null "hash" gives null here (getString would give the text "null").
+        String hash = obj.isNull("hash") ? null : obj.getString("hash");
         if (hash != null) {
           if (mCallback != null) mCallback.onSuccess(hash);
         } else {
           Toast.makeText(mContext, "Could not generate hash", Toast.LENGTH_SHORT).show();
         }
       } catch (JSONException e) {
-        // A malformed body shows no toast and calls no callback; the user sees the dialog close
-        // and nothing else.
         e.printStackTrace();
+        Toast.makeText(mContext, "Could not generate hash", Toast.LENGTH_SHORT).show();
       }
     } else {
       // error in creating hash

@@ -74,7 +74,7 @@ public class GetUserSubscriptionDetailsTask extends AsyncTask<Void, Void, Respon
         }
 
 
-        // A null response, which also happens when there is no token, gets no callback at all.
+        // A null response, which also happens when there is no token, is a failure.
         if (response != null) {
             if (response.getStatusCode() == 200) {
                 if (mCallback != null) {
@@ -85,6 +85,8 @@ public class GetUserSubscriptionDetailsTask extends AsyncTask<Void, Void, Respon
                     mCallback.onFailure();
                 }
             }
+        } else if (mCallback != null) {
+            mCallback.onFailure();
         }
 
 

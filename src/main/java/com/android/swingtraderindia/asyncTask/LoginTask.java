@@ -45,9 +45,9 @@ public class LoginTask extends AsyncTask<Void, Void, Response> {
         mContext = context;
         mEmail = email;
         mPassword = password;
-        // Only this constructor sets hasNoCallback to true, which suppresses every onFailure call
-        // below; the other constructor leaves it false.
-        hasNoCallback = true;
+        // hasNoCallback suppresses every onFailure call below, so it is set only when there is
+        // no callback to call; the other constructor leaves it false.
+        hasNoCallback = callback == null;
         // Default provider when none is given.
         providerType = "swingtrader";
         mCallback = callback;
@@ -105,8 +105,8 @@ public class LoginTask extends AsyncTask<Void, Void, Response> {
 
                         //Needed to add provider data
                         HashMap<String, String> params = new HashMap<>();
-                        // getString throws JSONException if userId or userName is absent, and then
-                        // no callback is made.
+                        // getString throws JSONException if userId or userName is absent, which is
+                        // reported as a failure below.
                         params.put("UserId", responseJSON.getString("userId"));
                         params.put("Provider", providerType);
                         params.put("Email", responseJSON.getString("userName"));
@@ -144,11 +144,14 @@ public class LoginTask extends AsyncTask<Void, Void, Response> {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (!hasNoCallback) {
+                        mCallback.onFailure("Bad request, Try again later.");
+                    }
                 }
 
 
             } else {
-                // Only a 400 with a JSON body is reported; other non-200 codes give no callback.
+                // A 400 reports the server's error_description; other non-200 codes a general message.
                 if (!hasNoCallback) {
                     if (response.getStatusCode() == 400) {
                         try {
@@ -158,13 +161,16 @@ public class LoginTask extends AsyncTask<Void, Void, Response> {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mCallback.onFailure("Bad request, Try again later.");
                         }
+                    } else {
+                        mCallback.onFailure("Bad request, Try again later.");
                     }
                 }
             }
 
         } else {
-            // A null response is reported only when the caller used the provider-type constructor.
+            // A null response (no connection) is reported whenever there is a callback.
             if (!hasNoCallback) {
                 mCallback.onFailure("Bad request, Try again later.");
             }

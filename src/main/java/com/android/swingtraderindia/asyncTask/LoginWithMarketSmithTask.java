@@ -68,8 +68,8 @@ public class LoginWithMarketSmithTask extends AsyncTask<Void, Void, Response> {
 
                     JSONObject responseJSON = new JSONObject(goodResponse);
 
-                    // optString never returns null, so this check always passes.
-                    if (responseJSON.optString("access_token") != null) {
+                    // optString gives "" for a missing key, so only a non-empty token is saved.
+                    if (!responseJSON.optString("access_token").isEmpty()) {
 
                         User user = new Gson().fromJson(goodResponse, User.class);
 
@@ -90,8 +90,8 @@ public class LoginWithMarketSmithTask extends AsyncTask<Void, Void, Response> {
                     }
 
                 } catch (JSONException e) {
-                    // Parse errors are only printed, and the caller gets no callback.
                     e.printStackTrace();
+                    mCallback.onFailure("Error occurred");
                 }
             }
             else if (response.getStatusCode()==400){
@@ -105,6 +105,9 @@ public class LoginWithMarketSmithTask extends AsyncTask<Void, Void, Response> {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (mCallback != null) {
+                        mCallback.onFailure("Error occurred");
+                    }
                 }
             }
             else {
@@ -112,6 +115,9 @@ public class LoginWithMarketSmithTask extends AsyncTask<Void, Void, Response> {
                     mCallback.onFailure("Something went wrong,Try again later");
                 }
             }
+        } else if (mCallback != null) {
+            // No response: the request could not be made.
+            mCallback.onFailure("Something went wrong,Try again later");
         }
     }
 }

@@ -76,7 +76,7 @@ public class OtpValidation extends AsyncTask<Void, Void, Response> {
         }
         super.onPostExecute(response);
 
-        // A null response, or codes other than 200 and 400, produce no callback.
+        // A null response, or codes other than 200 and 400, give a general failure message.
         if (response != null) {
             if (response.getStatusCode() == 200) {
                 if (mCallback != null) {
@@ -92,8 +92,13 @@ public class OtpValidation extends AsyncTask<Void, Void, Response> {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mCallback.onFailure("Bad request, Try again later.");
                 }
+            } else if (mCallback != null) {
+                mCallback.onFailure("Bad request, Try again later.");
             }
+        } else if (mCallback != null) {
+            mCallback.onFailure("Bad request, Try again later.");
         }
     }
 

@@ -2,6 +2,7 @@ package com.android.swingtraderindia.asyncTask;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -43,9 +44,8 @@ public class ReferralCodeValidation extends AsyncTask<Void, Void, Response> {
     @Override
     protected Response doInBackground(Void... voids) {
 
-        // The code is appended to the path as it is, with no encoding; a null code becomes the
-        // text "null".
-        return new HTTPManager("https://trading-portal.example/api/Account/isValidReferralCode/" + refercode)
+        // The code is encoded as one path segment; a null code becomes the text "null".
+        return new HTTPManager("https://trading-portal.example/api/Account/isValidReferralCode/" + Uri.encode(refercode))
                 .get();
 
     }

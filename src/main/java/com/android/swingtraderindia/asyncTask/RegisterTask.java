@@ -18,8 +18,8 @@ import org.json.JSONObject;
 public class RegisterTask extends AsyncTask<Void, Void, Response> {
 
     /**
-     * Failure is reported only for a 400 response with a JSON body; other codes and null responses
-     * give no callback.
+     * Failure is reported with the server's message for a 400 response with a JSON body, and with a
+     * general message for other codes and null responses.
      */
     private Context mContext;
     private HashMap<String, String> mParams;
@@ -70,8 +70,13 @@ public class RegisterTask extends AsyncTask<Void, Void, Response> {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mCallback.onFailure("Bad request, Try again later.");
                 }
+            } else {
+                mCallback.onFailure("Bad request, Try again later.");
             }
+        } else {
+            mCallback.onFailure("Bad request, Try again later.");
         }
     }
 }

@@ -53,8 +53,8 @@ public class ResetPasswordTask extends AsyncTask<Void, Void, Boolean> {
             Response response = new HTTPManager("https://trading-portal.example/api/Account/ChangePassword")
                     .addRequestProperty("Authorization", "bearer " + token).post(new Gson().toJson(mParams));
 
-            // Only an exact 200 counts as success; response is used without a null check.
-            if (response.getStatusCode() == 200) {
+            // Only an exact 200 counts as success; a null response (no connection) is a failure.
+            if (response != null && response.getStatusCode() == 200) {
                 result = true;
             }
         }

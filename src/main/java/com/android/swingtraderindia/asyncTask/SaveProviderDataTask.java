@@ -52,11 +52,11 @@ public class SaveProviderDataTask extends AsyncTask<Void, Void, Response> {
     @Override
     protected void onPostExecute(Response response) {
         super.onPostExecute(response);
-        // Only status 200 and 400 reach the callback; a null response or any other status calls
-        // neither method, so the caller gets no signal.
+        // Status 200 is success; a null response or any other status (400, 401 without a
+        // token, ...) is a failure.
         if (response != null && response.getStatusCode() == 200) {
             mCallback.onSuccess();
-        } else if (response != null && response.getStatusCode() == 400) {
+        } else {
             mCallback.onFailure();
         }
 

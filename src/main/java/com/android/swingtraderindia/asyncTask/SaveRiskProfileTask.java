@@ -52,8 +52,7 @@ public class SaveRiskProfileTask extends AsyncTask<Void, Void, Response> {
     @Override
     protected void onPostExecute(Response response) {
         super.onPostExecute(response);
-        // A null response, meaning no request result, calls neither callback method, so callers
-        // must not rely on always being notified.
+        // A null response, meaning no request result, is a failure too.
         if (response != null) {
             Log.d("TAG","risk profile response  code: " + response.getStatusCode());
             Log.d("TAG","risk profile response  body: " + response.getResponseBody());
@@ -72,6 +71,8 @@ public class SaveRiskProfileTask extends AsyncTask<Void, Void, Response> {
                 }
             }
 
+        } else if (mCallback != null) {
+            mCallback.onFailure();
         }
     }
 }
