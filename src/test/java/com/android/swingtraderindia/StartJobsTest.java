@@ -150,20 +150,14 @@ public class StartJobsTest extends AppTest {
 
     /** The server unreachable, or a stored session it no longer knows: the splash offers Retry, which goes on once it answers. */
     @Test
-    public void failedChecksOfferRetry() {
-        // a proxy where nothing listens, as on a network that reaches no server
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", "9");
-        SplashScreenActivity splash;
-        try {
-            splash = start(SplashScreenActivity.class, launcher());
-            waitFor(() -> findText(splash.getWindow().getDecorView(), "Retry") != null);
-        } finally {
-            System.clearProperty("https.proxyHost");
-            System.clearProperty("https.proxyPort");
-        }
+    public void failedChecksOfferRetry() throws Exception {
+        SplashScreenActivity[] splash = new SplashScreenActivity[1];
+        withoutConnection(() -> {
+            splash[0] = start(SplashScreenActivity.class, launcher());
+            waitFor(() -> findText(splash[0].getWindow().getDecorView(), "Retry") != null);
+        });
         assertNull(shadowOf(app).getNextStartedActivity());
-        findText(splash.getWindow().getDecorView(), "Retry").performClick();
+        findText(splash[0].getWindow().getDecorView(), "Retry").performClick();
         assertEquals(GuideActivity.class.getName(), waitForStarted().getComponent().getClassName());
 
         signIn(app);

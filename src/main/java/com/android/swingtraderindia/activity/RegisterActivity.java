@@ -224,6 +224,8 @@ public class RegisterActivity extends AppCompatActivity {
                         String failureMessage;
                         if (message.contains("The request is invalid")) {
                             failureMessage = "User with Email id already exists.";
+                        } else if (message.equals("Bad request, Try again later.")) {
+                            failureMessage = message;
                         } else {
                             failureMessage = "User with mobile number already exists.";
                         }
