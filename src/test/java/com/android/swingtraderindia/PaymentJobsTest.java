@@ -7,7 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
@@ -239,5 +243,27 @@ public class PaymentJobsTest extends AppTest {
         WebView shown = page;
         waitFor(() -> shadowOf(shown).getLastLoadedUrl().contains("#/failuremob"));
         assertEquals("false", serverGet(app, "/api/Subscription/IsSubscribed"));
+
+        // the risk profile request refused (a lapsed session): the page loads all the same
+        app.getSharedPreferences("USER_AUTHORIZATION", Context.MODE_PRIVATE).edit().putString("user_token", "lapsed").commit();
+        openPaymentPage();
+    }
+
+    @Test
+    public void paymentPagePopupIsShownAndOnlyItGetsTheToken() {
+        signInWithRiskProfile();
+        NewPaymentActivity activity = start(NewPaymentActivity.class, new Intent());
+        WebView page = activity.findViewById(R.id.newPaymentPage);
+        waitFor(() -> shadowOf(page).getLastLoadedUrl() != null);
+        page.loadUrl("https://other.example/"); // the main view on another site
+        WebView.WebViewTransport transport = page.new WebViewTransport();
+        Message window = Message.obtain(new Handler(Looper.getMainLooper()));
+        window.obj = transport;
+        shadowOf(page).getWebChromeClient().onCreateWindow(page, false, true, window);
+        WebView popup = transport.getWebView();
+        assertEquals(page.getParent(), popup.getParent());
+        shadowOf(popup).getWebViewClient().onPageStarted(popup, "https://app.example/swtappdev/templates/paymentScreen_new.html", null);
+        assertTrue(shadowOf(popup).getLastEvaluatedJavascript().contains("access_token"));
+        assertEquals(null, shadowOf(page).getLastEvaluatedJavascript());
     }
 }

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -20,10 +23,12 @@ import com.android.swingtraderindia.activity.RiskProfilerForThirdParty;
 import com.android.swingtraderindia.model.RPDataModel;
 import com.android.swingtraderindia.model.RiskProfile;
 import com.android.swingtraderindia.model.RiskProfileAnswer;
+import com.android.swingtraderindia.model.User;
 import com.android.swingtraderindia.utils.Utils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -57,13 +62,25 @@ public class RiskProfileJobsTest extends AppTest {
     @Test
     public void thirdPartyProfilerSavesProfileStateAndGstinThenOpensMainScreen() {
         signInFreshMember(app);
-        RiskProfilerForThirdParty activity = start(RiskProfilerForThirdParty.class, new Intent());
+        // paused (settings opened) before the matrix request runs: the name still comes
+        List<Runnable> matrixRequest = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(matrixRequest::add);
+        RiskProfilerForThirdParty activity = org.robolectric.Robolectric.buildActivity(RiskProfilerForThirdParty.class)
+                .setup().pause().resume().get();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        matrixRequest.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
         TextView name = activity.findViewById(R.id.risk_profile_name_third);
         waitFor(() -> name.getText().toString().contains("Aggressive"));
         activity.findViewById(R.id.investment_tex_2).performClick();
         activity.findViewById(R.id.cash_withdraw_tex_3).performClick();
         activity.findViewById(R.id.risk_appetite_tex_2).performClick();
         assertTrue(name.getText().toString(), name.getText().toString().contains("Moderately Conservative"));
+        // the default, then one other answer: the profile follows the highlighted D, D and B
+        activity.findViewById(R.id.assign_default_btn).performClick();
+        activity.findViewById(R.id.risk_appetite_tex_2).performClick();
+        assertEquals("Your risk profile is Moderately Aggressive", name.getText().toString());
+        activity.findViewById(R.id.investment_tex_2).performClick();
+        activity.findViewById(R.id.cash_withdraw_tex_3).performClick();
         ((Spinner) activity.findViewById(R.id.state_spinner)).setSelection(11); // Goa
         ((TextView) activity.findViewById(R.id.et_gstin)).setText("30ABCDE1234F1Z5");
         ((CheckBox) activity.findViewById(R.id.terms_and_condition_checkbox)).setChecked(true);
@@ -75,6 +92,22 @@ public class RiskProfileJobsTest extends AppTest {
     }
 
     @Test
+    public void thirdPartyProfilerWithoutTheMatrixSavesTheHighlightedAnswers() {
+        signInFreshMember(app);
+        ShadowPausedAsyncTask.overrideExecutor(request -> { }); // the matrix never answers (a slow network)
+        RiskProfilerForThirdParty activity = start(RiskProfilerForThirdParty.class, new Intent());
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        activity.findViewById(R.id.cash_withdraw_tex_3).performClick(); // D, C, C
+        ((Spinner) activity.findViewById(R.id.state_spinner)).setSelection(11);
+        waitFor(() -> true);
+        ((CheckBox) activity.findViewById(R.id.cbx_gst_optional)).setChecked(true);
+        ((CheckBox) activity.findViewById(R.id.terms_and_condition_checkbox)).setChecked(true);
+        activity.findViewById(R.id.Done).performClick();
+        assertEquals(MainActivity.class.getName(), waitForStarted().getComponent().getClassName());
+        assertTrue(serverGet(app, "/api/Subscription/getUserRiskFactor").contains("\"Moderately Aggressive\""));
+    }
+
+    @Test
     public void questionnaireSavesProfileAfterConfirmationMailsItAndReturnsTheName() throws Exception {
         String email = signInFreshMember(app);
         org.robolectric.android.controller.ActivityController<NewRiskProfileActivity> controller =
@@ -82,11 +115,26 @@ public class RiskProfileJobsTest extends AppTest {
         NewRiskProfileActivity activity = controller.get();
         TextView status = activity.findViewById(R.id.tvRpStatusTop);
         waitFor(() -> status.getText().toString().contains("Aggressive") && Utils.getRiskProfileAnswers(app) != null);
+        // a save the server refuses (lapsed session) leaves the profile not done
+        SharedPreferences auth = app.getSharedPreferences("USER_AUTHORIZATION", Context.MODE_PRIVATE);
+        String token = auth.getString("user_token", null);
+        auth.edit().putString("user_token", "lapsed").commit();
+        activity.findViewById(R.id.cbTermsAndCondition).performClick();
+        activity.findViewById(R.id.btnDone).performClick(); // Aggressive: saved without confirming
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertEquals(0, User.load(app).getIsRiskProfileDone());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        auth.edit().putString("user_token", token).commit();
         activity.findViewById(R.id.btnQ1C).performClick();
         activity.findViewById(R.id.btnQ2B).performClick();
         activity.findViewById(R.id.btnQ3B).performClick();
         assertTrue(status.getText().toString(), status.getText().toString().contains("Moderate"));
-        activity.findViewById(R.id.cbTermsAndCondition).performClick();
+        // the default, then one other answer: the profile follows the highlighted D, D and B
+        activity.onAssignDefaultClicked(null);
+        activity.findViewById(R.id.btnQ3B).performClick();
+        assertEquals("Your risk profile is Moderately Aggressive", status.getText().toString());
+        activity.findViewById(R.id.btnQ1C).performClick();
+        activity.findViewById(R.id.btnQ2B).performClick();
         activity.findViewById(R.id.btnDone).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // box not ticked: stays open
@@ -98,6 +146,8 @@ public class RiskProfileJobsTest extends AppTest {
         waitFor(() -> {
             try {
                 return outbox().contains("\"to\":\"" + email + "\",\"subject\":\"Your risk profile\",\"text\":\"Your risk profile is Moderate.");
+            } catch (java.nio.file.NoSuchFileException e) {
+                return false; // no mail written yet
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
@@ -107,6 +157,7 @@ public class RiskProfileJobsTest extends AppTest {
         assertEquals(123, shadowOf(activity).getResultCode());
         assertEquals("Moderate", shadowOf(activity).getResultIntent().getStringExtra("MyData"));
         assertTrue(serverGet(app, "/api/Subscription/getUserRiskFactor").contains("\"Moderate\""));
+        assertEquals(1, User.load(app).getIsRiskProfileDone());
     }
 
     @Test

@@ -263,10 +263,9 @@ public class NewRiskProfileActivity extends AppCompatActivity implements View.On
         saveRiskProfile = JavaApiManager.getSWTIbaseUrl().saveRiskProfile("Bearer " + Utils.getUserToken(this), jsonObject);
         SwtApiUtil.apiRequest(saveRiskProfile, (response, error) -> {
             hideProgress();
-            // The flag is set before the response is checked, so it is set whether or not the
-            // request succeeded.
-            User.load(this).setIsRiskProfileDone(1);
             if (response != null) {
+                // The flag is set only once the server has saved the profile.
+                User.load(this).setIsRiskProfileDone(1);
                 upsertUserInfoTask = new UpsertUserInfoTask(context, hashMap, new UpsertUserInfoTask.Callback() {
                     @Override
                     public void onSuccess() {
@@ -643,13 +642,19 @@ public class NewRiskProfileActivity extends AppCompatActivity implements View.On
     }
 
     /**
-     * Applies the default D, D, C profile. Only mAnswer changes through the lookup. Q1, Q2, Q3 and
-     * the answer texts keep their earlier values, so a later button click resolves using those.
+     * Applies the default D, D, C profile. Q1, Q2, Q3 and the answer texts take the default's
+     * values too, so a later button click resolves from the highlighted selection.
      */
     public void onAssignDefaultClicked(View view) {
         setDefaultInvestViews();
         setDefaultCashWithdrawViews();
         setDefaultRiskViews();
+        Q1 = D;
+        Q2 = D;
+        Q3 = C;
+        ansInvestmentValue = "Exceptional capital growth";
+        ansCashwithdrawalValue = "No withdrawal needed";
+        ansRiskAppetiteValue = "Moderate losses";
         setRiskProfileName(D, D, C);
         btn1d.setBackground(ContextCompat.getDrawable(this, R.drawable.bg_risk_profile_button_layout));
         btn1d.setTextColor(getResources().getColor(R.color.white));

@@ -191,8 +191,7 @@ public class RiskProfilerForThirdParty extends AppCompatActivity {
             public void onSuccess() {
                 List<RiskProfileAnswer> answerList = new ArrayList<>();
                 // This shows the name for the current Q1/Q2/Q3, which are the defaults unless the
-                // user has already tapped an option. It also sets mAnswer, which saveRiskProfile
-                // later reads.
+                // user has already tapped an option. It also sets mAnswer.
                 setRiskProfileName(Q1, Q2, Q3);
             }
 
@@ -339,13 +338,16 @@ public class RiskProfilerForThirdParty extends AppCompatActivity {
 
     /**
      * This resets all three groups and then highlights the default options directly, without going
-     * through onClick. Q1, Q2 and Q3 are not changed here, so after this they can differ from the
+     * through onClick. Q1, Q2 and Q3 take the default letters too, so they stay in step with the
      * highlighted options.
      */
     public void onAssignDefaultClicked(View view) {
         setDefaultInvestViews();
         setDefaultCashWithdrawViews();
         setDefaultRiskViews();
+        Q1 = D;
+        Q2 = D;
+        Q3 = C;
 
         // These letters must stay in step with the three views highlighted below: option 4, option
         // 4 and option 3.
@@ -538,11 +540,11 @@ public class RiskProfilerForThirdParty extends AppCompatActivity {
             request.put("pan", "");
             request.put("ageGt65", "");
             request.put("annualIncome", "");
-            // The answers come from mAnswer, the matched profile, not from the raw Q1, Q2 and Q3
-            // fields.
-            request.put("q1Ans", mAnswer.getQ1Answer());
-            request.put("q2Ans", mAnswer.getQ2Answer());
-            request.put("q3Ans", mAnswer.getQ3Answer());
+            // The answers are the highlighted Q1, Q2 and Q3, which need no matched profile in
+            // mAnswer (there is none while the matrix has not loaded).
+            request.put("q1Ans", Q1);
+            request.put("q2Ans", Q2);
+            request.put("q3Ans", Q3);
 
             saveRiskProfileTask = new SaveRiskProfileTask(mContext, request, new SaveRiskProfileTask.Callback() {
                 @Override
@@ -578,11 +580,11 @@ public class RiskProfilerForThirdParty extends AppCompatActivity {
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
-        // The matrix task is cancelled whenever the activity pauses, so its callback is not
-        // expected to update the views after that. The upsert and save tasks are not cancelled
-        // here.
+    protected void onDestroy() {
+        super.onDestroy();
+        // The matrix task is cancelled when the activity is destroyed, so its callback does not
+        // update the views after that; a pause lets it finish. The upsert and save tasks are not
+        // cancelled here.
         if (getRiskFactorMatrixTask != null) {
             getRiskFactorMatrixTask.cancel(true);
         }

@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
@@ -79,7 +80,7 @@ public class NewPaymentActivity extends AppCompatActivity implements PaymentResu
                             webViewPayment.evaluateJavascript("localStorage.setItem('userPaymentData','" +
                                     new Gson().toJson(userDetailsObject) + "');", null);
                         } else {
-                            webViewPayment.loadUrl("javascript:localStorage.setItem('user_access','" + userDetailsObject + "');");
+                            webViewPayment.loadUrl("javascript:localStorage.setItem('userPaymentData','" + new Gson().toJson(userDetailsObject) + "');");
                         }
                     }
                     webViewPayment.reload();
@@ -121,6 +122,7 @@ public class NewPaymentActivity extends AppCompatActivity implements PaymentResu
                 new_tab_webview.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
                 new_tab_webview.getSettings().setSupportMultipleWindows(true);
                 new_tab_webview.setWebViewClient(new MyWebViewClient());
+                ((ViewGroup) webViewPayment.getParent()).addView(new_tab_webview);
                 new_tab_webview.setWebChromeClient(new WebChromeClient() {
                     @Override
                     public void onCloseWindow(WebView window) {
@@ -180,6 +182,7 @@ public class NewPaymentActivity extends AppCompatActivity implements PaymentResu
                 checkout.open(this, options);
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "something went wrong", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -243,6 +246,7 @@ public class NewPaymentActivity extends AppCompatActivity implements PaymentResu
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "something went wrong", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(getApplicationContext(), "something went wrong", Toast.LENGTH_SHORT).show();
@@ -278,6 +282,8 @@ public class NewPaymentActivity extends AppCompatActivity implements PaymentResu
                     webViewPayment.loadUrl("https://app.example/swtappdev/templates/paymentScreen_new.html");
                     e.printStackTrace();
                 }
+            else
+                webViewPayment.loadUrl("https://app.example/swtappdev/templates/paymentScreen_new.html");
         });
     }
 
@@ -338,12 +344,12 @@ public class NewPaymentActivity extends AppCompatActivity implements PaymentResu
             if (isPaymentOrigin(url)) {
                 String userToken = "{\"access_token\":\"" + User.load(NewPaymentActivity.this).getAccess_token() + "\"}";
                 if (Build.VERSION.SDK_INT >= 19) {
-                    webViewPayment.evaluateJavascript("localStorage.setItem('userPaymentData','" +
+                    view.evaluateJavascript("localStorage.setItem('userPaymentData','" +
                             new Gson().toJson(userDetailsObject) + "');", null);
-                    webViewPayment.evaluateJavascript("localStorage.setItem('user_access','" + userToken + "');", null);
+                    view.evaluateJavascript("localStorage.setItem('user_access','" + userToken + "');", null);
                 } else {
-                    webViewPayment.loadUrl("javascript:localStorage.setItem('userPaymentData','" + userDetailsObject + "');");
-                    webViewPayment.loadUrl("localStorage.setItem('user_access','" + userToken + "');", null);
+                    view.loadUrl("javascript:localStorage.setItem('userPaymentData','" + new Gson().toJson(userDetailsObject) + "');");
+                    view.loadUrl("javascript:localStorage.setItem('user_access','" + userToken + "');", null);
                 }
             }
         }
