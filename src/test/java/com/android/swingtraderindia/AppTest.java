@@ -103,6 +103,12 @@ public abstract class AppTest {
         waitFor(() -> done[0]);
     }
 
+    /** A stored session that the server no longer accepts (revoked or lapsed on its side). */
+    protected void storeRefusedSession() {
+        app.getSharedPreferences("USER_AUTHORIZATION", Context.MODE_PRIVATE).edit()
+                .putString("user_token", "revoked").putString("user_token_expiry_date", "Fri, 1 Jan 2100 10:00:00 +0000").commit();
+    }
+
     /** No network from now on, as Utils.isOnline sees it. */
     protected void goOffline() {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);

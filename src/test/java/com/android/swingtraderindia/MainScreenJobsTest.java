@@ -321,7 +321,7 @@ public class MainScreenJobsTest extends AppTest {
     public void homeShowsItsSegmentsWhenTheMarketRequestsFail() {
         signInNewMember();
         // a token the server no longer accepts: the market condition and action requests fail
-        app.getSharedPreferences("USER_AUTHORIZATION", Context.MODE_PRIVATE).edit().putString("user_token", "revoked").commit();
+        storeRefusedSession();
         View home = pageOf(start(MainActivity.class, null), HomeFragment.class);
         LinearLayout sections = home.findViewById(R.id.layout_header);
         waitFor(() -> sections.getChildCount() > 0);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -245,7 +244,7 @@ public class PaymentJobsTest extends AppTest {
         assertEquals("false", serverGet(app, "/api/Subscription/IsSubscribed"));
 
         // the risk profile request refused (a lapsed session): the page loads all the same
-        app.getSharedPreferences("USER_AUTHORIZATION", Context.MODE_PRIVATE).edit().putString("user_token", "lapsed").commit();
+        storeRefusedSession();
         openPaymentPage();
     }
 

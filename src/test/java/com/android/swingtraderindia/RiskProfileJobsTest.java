@@ -118,7 +118,7 @@ public class RiskProfileJobsTest extends AppTest {
         // a save the server refuses (lapsed session) leaves the profile not done
         SharedPreferences auth = app.getSharedPreferences("USER_AUTHORIZATION", Context.MODE_PRIVATE);
         String token = auth.getString("user_token", null);
-        auth.edit().putString("user_token", "lapsed").commit();
+        storeRefusedSession();
         activity.findViewById(R.id.cbTermsAndCondition).performClick();
         activity.findViewById(R.id.btnDone).performClick(); // Aggressive: saved without confirming
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);

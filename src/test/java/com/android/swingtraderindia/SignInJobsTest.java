@@ -260,8 +260,7 @@ public class SignInJobsTest extends AppTest {
         };
         // the sign-up screens' constructor, with a wrong password; provider data with a token the server refuses (401)
         new LoginTask(app, "member@example.com", "wrong-password", login).execute();
-        app.getSharedPreferences("USER_AUTHORIZATION", Context.MODE_PRIVATE).edit()
-                .putString("user_token", "revoked").putString("user_token_expiry_date", "Fri, 1 Jan 2100 10:00:00 +0000").commit();
+        storeRefusedSession();
         new SaveProviderDataTask(app, new HashMap<>(), new SaveProviderDataTask.Callback() {
             @Override public void onSuccess() { heard.add("saved"); }
             @Override public void onFailure() { heard.add("not saved"); }

@@ -161,7 +161,7 @@ public class StartJobsTest extends AppTest {
         assertEquals(GuideActivity.class.getName(), waitForStarted().getComponent().getClassName());
 
         signIn(app);
-        app.getSharedPreferences("USER_AUTHORIZATION", Context.MODE_PRIVATE).edit().putString("user_token", "revoked").commit();
+        storeRefusedSession();
         SplashScreenActivity signedIn = start(SplashScreenActivity.class, launcher());
         waitFor(() -> findText(signedIn.getWindow().getDecorView(), "Retry") != null);
         assertNull(shadowOf(app).getNextStartedActivity());
