@@ -28,7 +28,7 @@ public class ReferAndEarn extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_refer_earn);
-        ImageView backButton = (ImageView) findViewById(R.id.toolbar_back_btn);
+        ImageView backButton = findViewById(R.id.toolbar_back_btn);
         backButton.setVisibility(View.VISIBLE);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override

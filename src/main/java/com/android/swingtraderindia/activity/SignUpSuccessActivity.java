@@ -54,22 +54,22 @@ public class SignUpSuccessActivity extends AppCompatActivity {
         mContext = this;
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(mContext);
 
-        LinearLayout benefitLayout1 = (LinearLayout) findViewById(R.id.benefit_layout1);
-        LinearLayout benefitLayout2 = (LinearLayout) findViewById(R.id.benefit_layout2);
-        LinearLayout benefitLayout3 = (LinearLayout) findViewById(R.id.benefit_layout3);
-        LinearLayout benefitLayout4 = (LinearLayout) findViewById(R.id.benefit_layout4);
-        LinearLayout benefitLayout5 = (LinearLayout) findViewById(R.id.benefit_layout5);
+        LinearLayout benefitLayout1 = findViewById(R.id.benefit_layout1);
+        LinearLayout benefitLayout2 = findViewById(R.id.benefit_layout2);
+        LinearLayout benefitLayout3 = findViewById(R.id.benefit_layout3);
+        LinearLayout benefitLayout4 = findViewById(R.id.benefit_layout4);
+        LinearLayout benefitLayout5 = findViewById(R.id.benefit_layout5);
 
-        LinearLayout baseLayout = (LinearLayout) findViewById(R.id.base_layout);
+        LinearLayout baseLayout = findViewById(R.id.base_layout);
         FontUtils.setRegularFont(baseLayout, mContext);
 
         Bundle params = new Bundle();
         params.putString("sign_up", "SignUp Success");
         mFirebaseAnalytics.logEvent("sign_up", params);
 
-        Button premiumBenefitButton = (Button) findViewById(R.id.preminum_benefit_btn);
-        Button basicBenefitButton = (Button) findViewById(R.id.basic_benefit_btn);
-        mBenefitDescriptionText = (TextView) findViewById(R.id.benefit_description_text);
+        Button premiumBenefitButton = findViewById(R.id.preminum_benefit_btn);
+        Button basicBenefitButton = findViewById(R.id.basic_benefit_btn);
+        mBenefitDescriptionText = findViewById(R.id.benefit_description_text);
 
         mBenefitLayouts = new ArrayList<>();
         mBenefitLayouts.add(benefitLayout1);
