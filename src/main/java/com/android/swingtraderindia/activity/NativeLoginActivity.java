@@ -697,7 +697,7 @@ public class NativeLoginActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("success", false);

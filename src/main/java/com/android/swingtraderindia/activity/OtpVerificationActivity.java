@@ -22,6 +22,7 @@ import com.android.swingtraderindia.asyncTask.RegisterTask;
 import com.android.swingtraderindia.asyncTask.SubscriptionCheckTask;
 import com.android.swingtraderindia.utils.Utils;
 
+import java.net.HttpURLConnection;
 import java.security.SecureRandom;
 import java.util.HashMap;
 
@@ -202,7 +203,7 @@ public class OtpVerificationActivity extends AppCompatActivity {
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
-                    if (response.code() == 200 && "Sent.".equalsIgnoreCase(response.body())) {
+                    if (response.code() == HttpURLConnection.HTTP_OK && "Sent.".equalsIgnoreCase(response.body())) {
                         Log.d("TAG", "inside on response :" + response.body());
                     }
                 }

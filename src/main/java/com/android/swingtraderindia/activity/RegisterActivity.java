@@ -35,6 +35,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.rilixtech.widget.countrycodepicker.CountryCodePicker;
 
+import java.net.HttpURLConnection;
 import java.security.SecureRandom;
 import java.util.HashMap;
 
@@ -339,7 +340,7 @@ public class RegisterActivity extends AppCompatActivity {
             otpValidationApi.enqueue(new retrofit2.Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
-                    if (response.code() == 200 && "Sent.".equalsIgnoreCase(response.body())) {
+                    if (response.code() == HttpURLConnection.HTTP_OK && "Sent.".equalsIgnoreCase(response.body())) {
                         Intent intent = new Intent(RegisterActivity.this, OtpVerificationActivity.class);
                         intent.putExtra("signUpData", hashMap);
                         startActivity(intent);
