@@ -11,6 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.android.swingtraderindia.activity.SplashScreenActivity;
 import com.android.swingtraderindia.activity.payumoney.AppEnvironment;
+import com.android.swingtraderindia.utils.EventType;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.onesignal.OSNotification;
@@ -107,28 +108,28 @@ public class MyApplication extends Application {
             // Matching is by substring in this order, so a URL holding both "recentalerts" and
             // "about" maps to 1; "about" is checked late because it is a short, broad match.
             if (targetURL.contains("recentalerts")) {
-              notificationIntentCode = 1;
+              notificationIntentCode = EventType.KEY_RECENT_ALERTS;
             } else if (targetURL.contains("currentTrades")) {
               // Do open current trade screen
-              notificationIntentCode = 2;
+              notificationIntentCode = EventType.KEY_CURRENT_TRADES;
             } else if (targetURL.contains("pastTrades")) {
               // Do open past trade screen
-              notificationIntentCode = 3;
+              notificationIntentCode = EventType.KEY_PAST_TRADES;
             } else if (targetURL.contains("marketAction")) {
               // Do open market action trade
-              notificationIntentCode = 4;
+              notificationIntentCode = EventType.KEY_MARKET_ACTION;
             } else if (targetURL.contains("marketOutlook")) {
               // Do open market outlook trade
-              notificationIntentCode = 5;
+              notificationIntentCode = EventType.KEY_MARKET_OUTLOOK;
             } else if (targetURL.contains("howToInvest")) {
               // do open how to invest screen
-              notificationIntentCode = 6;
+              notificationIntentCode = EventType.KEY_HOW_TO_INVEST;
             } else if (targetURL.contains("about")) {
               // do open about us screen
-              notificationIntentCode = 7;
+              notificationIntentCode = EventType.KEY_MORE;
             } else if (targetURL.contains("paymentScreen")) {
               // do open payment screen
-              notificationIntentCode = 8;
+              notificationIntentCode = EventType.KEY_PAYMENT;
             }
           }
           Log.d("TAG", "notification url after trim: " + test);
