@@ -123,7 +123,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                     if (IsForceupdateOn) {
                         // The prompt appears only when the server enables force update and its
                         // version is newer than the installed versionName.
-                        Boolean updateConfirmationFlag = checkForUpdate(getAppVersionCode(getApplicationContext()
+                        Boolean updateConfirmationFlag = checkForUpdate(getAppVersionName(getApplicationContext()
                         ), appVerison);
 
                         redirect(updateConfirmationFlag);
@@ -148,8 +148,8 @@ public class SplashScreenActivity extends AppCompatActivity {
      * users go through the subscription check, and the rest are marked unsubscribed and sent to
      * the guide.
      */
-    private void redirect(boolean booleanFlag) {
-        if (booleanFlag) {
+    private void redirect(boolean updateNeeded) {
+        if (updateNeeded) {
            showAppUpdatePopup();
         } else if (Utils.isAuthorizedUser(getApplicationContext())) {
             Log.d("TAG", "in authorirsed user");
@@ -220,19 +220,19 @@ public class SplashScreenActivity extends AppCompatActivity {
     }
 
     /**
-     * Despite the name, returns versionName (such as "1.2.3"), which is what checkForUpdate
-     * parses; it is "" if the package is not found.
+     * Returns versionName (such as "1.2.3"), which is what checkForUpdate parses; it is "" if the
+     * package is not found.
      */
-    public String getAppVersionCode(Context context) {
-        String appVersionCode = "";
+    public String getAppVersionName(Context context) {
+        String appVersionName = "";
         try {
-            appVersionCode = context.getPackageManager()
+            appVersionName = context.getPackageManager()
                     .getPackageInfo(this.getPackageName(), 0)
                     .versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return appVersionCode;
+        return appVersionName;
     }
 
     private void setAlphaAnimation() {
@@ -292,12 +292,12 @@ public class SplashScreenActivity extends AppCompatActivity {
                 getUserInformationTask.execute();
 
                 // Deep link handling
-                Intent intent1 = getIntent();
+                Intent launchIntent = getIntent();
                 // Deep links are handled only for https or swing schemes; the scheme is read
                 // without a null check.
-                if (intent1 != null && intent1.getData() != null && (intent1.getData().getScheme().equals("https") || intent1.getData().getScheme().equals("swing"))) {
+                if (launchIntent != null && launchIntent.getData() != null && (launchIntent.getData().getScheme().equals("https") || launchIntent.getData().getScheme().equals("swing"))) {
 
-                    String dataString = intent1.getDataString();
+                    String dataString = launchIntent.getDataString();
                     // A null data string with an accepted scheme skips every branch, so no screen
                     // is started here.
                     if (dataString != null) {
