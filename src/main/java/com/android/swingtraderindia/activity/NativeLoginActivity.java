@@ -911,13 +911,13 @@ public class NativeLoginActivity extends AppCompatActivity {
      * Exchanges the Google ID token for a Firebase credential. The second argument is the access
      * token, which is not needed for Google.
      */
-    public void FirebaseUserAuth(GoogleSignInAccount AccToken) {
+    public void FirebaseUserAuth(GoogleSignInAccount account) {
 
         try {
             progressDialog.setMessage("Loading please wait...");
             progressDialog.setCancelable(false);
             progressDialog.show();
-            AuthCredential authCredential = GoogleAuthProvider.getCredential(AccToken.getIdToken(), null);
+            AuthCredential authCredential = GoogleAuthProvider.getCredential(account.getIdToken(), null);
             firebaseAuth.signInWithCredential(authCredential).addOnCompleteListener(NativeLoginActivity.this, new OnCompleteListener() {
                 @Override
                 public void onComplete( Task AuthResultTask) {
@@ -966,12 +966,12 @@ public class NativeLoginActivity extends AppCompatActivity {
     private void setIsRiskProfileReqiured() {
         isRiskProfileReqiured = new IsRiskProfileReqiured(this, new IsRiskProfileReqiured.Callback() {
             @Override
-            public void OnSuccess(boolean IS_THIRD_PARTY) {
+            public void OnSuccess(boolean isRiskProfileRequired) {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
-                Log.d(TAG, "the third party user is is risk req :" + IS_THIRD_PARTY);
-                if (IS_THIRD_PARTY) {
+                Log.d(TAG, "the third party user is is risk req :" + isRiskProfileRequired);
+                if (isRiskProfileRequired) {
                     Intent intent = new Intent(mContext, RiskProfilerForThirdParty.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
