@@ -125,7 +125,7 @@ public class GuideActivity extends AppCompatActivity {
             TextView guideTitle = guidePageView.findViewById(R.id.guide_title);
             TextView guideContent = guidePageView.findViewById(R.id.guide_content);
             Button getStartBtn = guidePageView.findViewById(R.id.get_start_btn);
-            GifImageView mGuideImageView = guidePageView.findViewById(R.id.guide_image_view);
+            GifImageView guideImageView = guidePageView.findViewById(R.id.guide_image_view);
 
             guideTitle.setTypeface(FontUtils.getLatoRegular(mContext));
             guideContent.setTypeface(FontUtils.getLatoLight(mContext));
@@ -158,7 +158,7 @@ public class GuideActivity extends AppCompatActivity {
             });
 
             try {
-                mGuideImageView.setImageDrawable(new GifDrawable(getResources(), item.getImage()));
+                guideImageView.setImageDrawable(new GifDrawable(getResources(), item.getImage()));
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -89,7 +89,7 @@ public class MyApplication extends Application {
           // it never reaches the routing below.
           String notificationURL = result.getNotification().getAdditionalData().getString("targetUrl").trim();
           Log.d("TAG", "target url is : " + notificationURL);
-          String test = "{\"notificationTitle\":\"" + result.getNotification().getTitle() + "\", \"targetURL\":\"" + result.getNotification().getAdditionalData().getString("targetUrl").trim() + "\"}";
+          String notificationJson = "{\"notificationTitle\":\"" + result.getNotification().getTitle() + "\", \"targetURL\":\"" + result.getNotification().getAdditionalData().getString("targetUrl").trim() + "\"}";
           int notificationIntentCode = 0;
 
           String targetURL = null;
@@ -132,7 +132,7 @@ public class MyApplication extends Application {
               notificationIntentCode = EventType.KEY_PAYMENT;
             }
           }
-          Log.d("TAG", "notification url after trim: " + test);
+          Log.d("TAG", "notification url after trim: " + notificationJson);
           Log.d("TAG", "notification url after trim: " + notificationIntentCode);
 
           // Codes 1 to 8 go to the splash screen as "eventType"; 0 means no known section matched
