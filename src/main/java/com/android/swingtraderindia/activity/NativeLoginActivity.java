@@ -43,7 +43,6 @@ import com.facebook.CallbackManager;
 import com.facebook.FacebookAuthorizationException;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
-import com.facebook.FacebookOperationCanceledException;
 import com.facebook.FacebookSdk;
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
@@ -202,7 +201,6 @@ public class NativeLoginActivity extends AppCompatActivity {
             }
             @Override
             public void onCancel() {
-                FacebookException facebookException = new FacebookOperationCanceledException();
             }
             @Override
             public void onError(FacebookException exception){
@@ -711,10 +709,6 @@ public class NativeLoginActivity extends AppCompatActivity {
         // sign-in handling below, but it does not return, so that handling still runs afterwards.
         if (data != null && data.getBooleanExtra("exit", false)) {
             finish();
-        }
-        if (data != null) {
-            String mResultURL = data.getStringExtra("url");
-            boolean successFlag = data.getBooleanExtra("success", false);
         }
 
         // Google results come back under RequestSignInCode; every other request code is handed to

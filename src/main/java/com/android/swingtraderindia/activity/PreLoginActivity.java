@@ -49,7 +49,6 @@ public class PreLoginActivity extends AppCompatActivity {
             ivPerPastTrade.setActivated(false);
             ivMore.setActivated(false);
             mViewpager.setCurrentItem(0);
-            PreLoginHomeFragment homeFragment = (PreLoginHomeFragment) preLoginHomeFragment;
         });
 
         ivPreCurrentTrade.setOnClickListener(view -> {
@@ -58,7 +57,6 @@ public class PreLoginActivity extends AppCompatActivity {
             ivPreHome.setActivated(false);
             ivMore.setActivated(false);
             mViewpager.setCurrentItem(1);
-            PreLoginCurrentTradeFragment currentTradeFragment = (PreLoginCurrentTradeFragment) preLoginCurrentTrade;
         });
 
         ivPerPastTrade.setOnClickListener(view -> {
