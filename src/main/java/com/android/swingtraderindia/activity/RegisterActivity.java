@@ -362,7 +362,7 @@ public class RegisterActivity extends AppCompatActivity {
 
     private static String getRandomNumberString() {
         SecureRandom rnd = new SecureRandom();
-        @SuppressLint("DefaultLocale") String mRandomString = String.format("%06d", rnd.nextInt(999999));
-        return mRandomString;
+        @SuppressLint("DefaultLocale") String randomString = String.format("%06d", rnd.nextInt(999999));
+        return randomString;
     }
 }

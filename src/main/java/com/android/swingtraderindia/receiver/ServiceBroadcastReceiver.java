@@ -15,6 +15,6 @@ public class ServiceBroadcastReceiver extends BroadcastReceiver {
     public void onReceive(Context parentContext, Intent parentIntent) {
         // The cast assumes the manifest declares MyApplication as the application class; any other
         // class throws ClassCastException.
-        MyApplication mAppContext = (MyApplication) parentContext.getApplicationContext();
+        MyApplication application = (MyApplication) parentContext.getApplicationContext();
     }
 }
