@@ -179,8 +179,8 @@ public class PaymentActivity extends AppCompatActivity {
         tvComboOfferText = findViewById(R.id.tv_combo_offer);
         tvComboOfferStrickVlaue = findViewById(R.id.tv_combo_offer_strick_value);
         tvComboOfferVlaue = findViewById(R.id.tv_combo_offer_value);
-        radioGroup = (RadioGroup) findViewById(R.id.radioGroup);
-        cbxGstOptional = (CheckBox) findViewById(R.id.cbx_gst_optional);
+        radioGroup = findViewById(R.id.radioGroup);
+        cbxGstOptional = findViewById(R.id.cbx_gst_optional);
         layoutRiskprofileData = findViewById(R.id.layout_riskprofile_data);
 
         if (isTablet(this)) {
@@ -265,7 +265,7 @@ public class PaymentActivity extends AppCompatActivity {
 
         }
 
-        etGstin = (EditText) findViewById(R.id.et_gstin);
+        etGstin = findViewById(R.id.et_gstin);
         mBenefitDescriptionText = findViewById(R.id.benefit_description_text);
         mBenefitLayouts = new ArrayList<>();
         mBenefitLayouts.add(mBenefitSwingTrader);
@@ -562,7 +562,7 @@ public class PaymentActivity extends AppCompatActivity {
 
     public void onPaySecureClicked(View view) {
         if (Utils.isOnline(mContext)) {
-            selectedRadioButton = (RadioButton) findViewById(radioGroup.getCheckedRadioButtonId());
+            selectedRadioButton = findViewById(radioGroup.getCheckedRadioButtonId());
             if (selectedRadioButton != null) {
                 comboType = selectedRadioButton.getText().toString();
             }

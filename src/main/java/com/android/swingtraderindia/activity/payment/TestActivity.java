@@ -101,7 +101,7 @@ public class TestActivity extends AppCompatActivity {
             public void generateHash(@NonNull HashMap<String, String> map, @NonNull PayUHashGenerationListener payUHashGenerationListener) {
 
                 String hashName = map.get("hashName");
-                String hashData = (String) map.get("hashString");
+                String hashData = map.get("hashString");
                 Log.d("TAG", "hashdata  is  : "+hashData);
 
                 if (!TextUtils.isEmpty(hashName) && !TextUtils.isEmpty(hashData)) {
