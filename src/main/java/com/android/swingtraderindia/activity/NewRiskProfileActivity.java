@@ -619,7 +619,6 @@ public class NewRiskProfileActivity extends AppCompatActivity implements View.On
      * save come from that row.
      */
     public void setRiskProfileName(String Q1ans, String Q2ans, String Q3ans) {
-        ArrayList<RiskProfileAnswer> answers = new ArrayList<>();
         ArrayList<RiskProfileAnswer> mRiskProfileAnswerArrayList = Utils.getRiskProfileAnswers(this);
         if (mRiskProfileAnswerArrayList != null) {
             for (RiskProfileAnswer answer : mRiskProfileAnswerArrayList) {

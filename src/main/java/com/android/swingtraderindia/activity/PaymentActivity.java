@@ -552,8 +552,7 @@ public class PaymentActivity extends AppCompatActivity {
     public Product getProductById(int productId) {
         Product product = null;
         for (Product p : mProducts) {
-            int Id = p.getProductId();
-            if (Id == productId) {
+            if (p.getProductId() == productId) {
                 product = p;
             }
         }
@@ -705,8 +704,7 @@ public class PaymentActivity extends AppCompatActivity {
         final HashMap<String, Object> hashParams = new HashMap<>();
 
         if (comboType.equalsIgnoreCase("Yes")) {
-            Double d = Double.parseDouble(strComboOfferValue);
-            serviceAmount = d;
+            serviceAmount = Double.parseDouble(strComboOfferValue);
             serviceProductDescription = strComboOfferDescription;
             serviceProductId = comboOfferProductId;
         } else {

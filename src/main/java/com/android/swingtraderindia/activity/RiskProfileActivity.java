@@ -136,7 +136,6 @@ public class RiskProfileActivity extends AppCompatActivity implements View.OnCli
         getRiskFactorMatrixTask = new GetRiskFactorMatrixTask(mContext, new GetRiskFactorMatrixTask.Callback() {
             @Override
             public void onSuccess() {
-                List<RiskProfileAnswer> riskProfileList = new ArrayList<>();
                 // Resolve the profile name again once the risk matrix has been loaded
                 setRiskProfileName(Q1, Q2, Q3);
             }
@@ -241,8 +240,7 @@ public class RiskProfileActivity extends AppCompatActivity implements View.OnCli
      * left unchanged. If several profiles match, the last one wins.
      */
     public void setRiskProfileName(String Q1ans, String Q2ans, String Q3ans) {
-        List<RiskProfileAnswer> riskProfileAnswerList = new ArrayList<>();
-        riskProfileAnswerList = Utils.getRiskProfileAnswers(mContext);
+        List<RiskProfileAnswer> riskProfileAnswerList = Utils.getRiskProfileAnswers(mContext);
 
         if (riskProfileAnswerList!=null){
             for (RiskProfileAnswer riskProfileAnswer : riskProfileAnswerList){

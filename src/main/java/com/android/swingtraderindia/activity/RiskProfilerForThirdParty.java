@@ -189,7 +189,6 @@ public class RiskProfilerForThirdParty extends AppCompatActivity {
         getRiskFactorMatrixTask = new GetRiskFactorMatrixTask(mContext, new GetRiskFactorMatrixTask.Callback() {
             @Override
             public void onSuccess() {
-                List<RiskProfileAnswer> answerList = new ArrayList<>();
                 // This shows the name for the current Q1/Q2/Q3, which are the defaults unless the
                 // user has already tapped an option. It also sets mAnswer.
                 setRiskProfileName(Q1, Q2, Q3);
@@ -316,8 +315,7 @@ public class RiskProfilerForThirdParty extends AppCompatActivity {
      * matches, or the list is null, the label and mAnswer keep their previous values.
      */
     public void setRiskProfileName(String Q1ans, String Q2ans, String Q3ans) {
-        List<RiskProfileAnswer> answerList = new ArrayList<>();
-        answerList = Utils.getRiskProfileAnswers(mContext);
+        List<RiskProfileAnswer> answerList = Utils.getRiskProfileAnswers(mContext);
         if (answerList != null) {
             for (RiskProfileAnswer answer : answerList) {
                 if (answer.getQ1Answer().equals(Q1ans) && answer.getQ2Answer().equals(Q2ans) && answer.getQ3Answer().equals(Q3ans)) {
