@@ -410,9 +410,9 @@ public class NewRiskProfileActivity extends AppCompatActivity implements View.On
                     // Aggressive with D, D, C. This is the same combination onAssignDefaultClicked
                     // applies. The label text is not updated on this path.
                     mAnswer.setName("Aggressive");
-                    mAnswer.setQ1Answer("D");
-                    mAnswer.setQ2Answer("D");
-                    mAnswer.setQ3Answer("C");
+                    mAnswer.setQ1Answer(D);
+                    mAnswer.setQ2Answer(D);
+                    mAnswer.setQ3Answer(C);
                     setupButton();
                     e.printStackTrace();
                 }

@@ -881,7 +881,7 @@ public class PaymentActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 100 && data != null) {
+        if (resultCode == INTENT_ACTIVITY_FOR_RESULT && data != null) {
             mAnswer = (RiskProfileAnswer) data.getSerializableExtra(RISK_PROFILE_EXTRA);
             setRiskProfilerName(mAnswer.getName());
             if (requestCode == INTENT_ACTIVITY_FOR_RESULT_VERIFIED) {

@@ -349,7 +349,7 @@ public class RiskProfilerForThirdParty extends AppCompatActivity {
 
         // These letters must stay in step with the three views highlighted below: option 4, option
         // 4 and option 3.
-        setRiskProfileName("D", "D", "C");
+        setRiskProfileName(D, D, C);
 
         TextView tvInvestment = findViewById(R.id.investment_tex_4);
         TextView tvCashWithdraw = findViewById(R.id.cash_withdraw_tex_4);

@@ -76,7 +76,7 @@ public class NewPaymentActivity extends AppCompatActivity implements PaymentResu
                     riskType = data.getStringExtra("MyData");
                     userDetailsObject.setRiskType(riskType);
                     if (isPaymentOrigin(webViewPayment.getUrl())) {
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             webViewPayment.evaluateJavascript("localStorage.setItem('userPaymentData','" +
                                     new Gson().toJson(userDetailsObject) + "');", null);
                         } else {
@@ -343,7 +343,7 @@ public class NewPaymentActivity extends AppCompatActivity implements PaymentResu
             // Hand the user data and access token to the payment page through its local storage
             if (isPaymentOrigin(url)) {
                 String userToken = "{\"access_token\":\"" + User.load(NewPaymentActivity.this).getAccess_token() + "\"}";
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     view.evaluateJavascript("localStorage.setItem('userPaymentData','" +
                             new Gson().toJson(userDetailsObject) + "');", null);
                     view.evaluateJavascript("localStorage.setItem('user_access','" + userToken + "');", null);

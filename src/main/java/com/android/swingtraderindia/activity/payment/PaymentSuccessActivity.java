@@ -98,8 +98,8 @@ public class PaymentSuccessActivity extends AppCompatActivity {
 
         tVlink.setText(text);
         tVlink.setLinkTextColor(getResources().getColor(R.color.colorAccent));
-        Linkify.addLinks(tVlink, 7);
-        Linkify.addLinks(tVlink, 15);
+        Linkify.addLinks(tVlink, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
+        Linkify.addLinks(tVlink, Linkify.ALL);
 
     }
 
