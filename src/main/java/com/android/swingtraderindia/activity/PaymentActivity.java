@@ -132,7 +132,7 @@ public class PaymentActivity extends AppCompatActivity {
     private LinearLayout layoutRiskprofileData;
     CheckBox cbxGstOptional;
     private String eventParameters;
-    String[] array = {"Andaman and Nicobar Islands", "Andhra Pradesh",
+    String[] states = {"Andaman and Nicobar Islands", "Andhra Pradesh",
             "Arunachal Pradesh", "Assam", "Bihar", "Chandigarh",
             "Chhattisgarh", "Dadra and Nagar Haveli", "Daman and Diu",
             "Delhi", "Goa", "Gujarat", "Haryana", "Himachal Pradesh",
@@ -219,7 +219,7 @@ public class PaymentActivity extends AppCompatActivity {
         imText = findViewById(R.id.im_an_text);
 
         mStateSpinner = findViewById(R.id.state_spinner);
-        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, R.layout.spiner_item_state, array);
+        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, R.layout.spiner_item_state, states);
         dataAdapter.setDropDownViewResource(R.layout.spiner_item_state);
         mStateSpinner.setAdapter(new HintSpinnerAdapter(dataAdapter, R.layout.spiner_item_state, this));
 
@@ -301,11 +301,11 @@ public class PaymentActivity extends AppCompatActivity {
 
         getPreviousRiskProfilerTask = new GetPreviousRiskProfilerTask(mContext, new GetPreviousRiskProfilerTask.Callback() {
             @Override
-            public void onSuccess(RiskProfileAnswer mAnswr) {
-                if (mAnswr != null) {
-                    if (mAnswr.getName() != null) {
-                        setRiskProfilerName(mAnswr.getName());
-                        mAnswer = mAnswr;
+            public void onSuccess(RiskProfileAnswer answer) {
+                if (answer != null) {
+                    if (answer.getName() != null) {
+                        setRiskProfilerName(answer.getName());
+                        mAnswer = answer;
                     }
 
                 }
@@ -334,7 +334,7 @@ public class PaymentActivity extends AppCompatActivity {
                 }
 
                 if (state != null && !state.equalsIgnoreCase("null")) {
-                    index = find(array, state);
+                    index = find(states, state);
                     if (index != -1) {
                         mStateSpinner.setSelection(index + 1);
                     }
@@ -890,15 +890,15 @@ public class PaymentActivity extends AppCompatActivity {
         }
     }
 
-    private void setRiskProfilerName(String mAnswer) {
-        char letter = mAnswer.charAt(0);
+    private void setRiskProfilerName(String name) {
+        char letter = name.charAt(0);
         if (letter == 'a' || letter == 'e' || letter == 'i' || letter == 'o' || letter == 'u' ||
                 letter == 'A' || letter == 'E' || letter == 'I' || letter == 'O' || letter == 'U') {
             imText.setText("I'm an ");
         } else {
             imText.setText("I'm a ");
         }
-        mRiskProfileName.setText(mAnswer + " Investor");
+        mRiskProfileName.setText(name + " Investor");
     }
 
     @Override

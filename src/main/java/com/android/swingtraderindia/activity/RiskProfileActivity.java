@@ -221,9 +221,9 @@ public class RiskProfileActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void setDefaultCashWithdrawViews(){
-        for(TextView cashWithdrawTextText : mCashWithdrawTexts){
-            cashWithdrawTextText.setBackground(ContextCompat.getDrawable(mContext, R.drawable.risk_profile_item_shape));
-            cashWithdrawTextText.setTextColor(Color.parseColor("#454951"));
+        for(TextView cashWithdrawText : mCashWithdrawTexts){
+            cashWithdrawText.setBackground(ContextCompat.getDrawable(mContext, R.drawable.risk_profile_item_shape));
+            cashWithdrawText.setTextColor(Color.parseColor("#454951"));
         }
     }
 

@@ -89,7 +89,7 @@ public class RiskProfilerForThirdParty extends AppCompatActivity {
     UpsertUserInfoTask upsertUserInfoTask;
     SaveRiskProfileTask saveRiskProfileTask;
 
-    String[] array = {"Andaman and Nicobar Islands", "Andhra Pradesh", "Arunachal Pradesh", "Assam", "Bihar", "Chandigarh", "Chhattisgarh", "Dadra and Nagar Haveli", "Daman and Diu", "Delhi", "Goa", "Gujarat", "Haryana", "Himachal Pradesh", "Jammu & Kashmir", "Jharkhand", "Karnataka", "Kerala", "Lakshadweep", "Madhya Pradesh", "Maharashtra", "Manipur", "Meghalaya", "Mizoram", "Nagaland", "Odisha(Orissa)", "Puducherry", "Punjab", "Rajasthan", "Sikkim", "Tamil Nadu", "Telangana", "Tripura", "Uttar Pradesh", "Uttarakhand", "West Bengal"};
+    String[] states = {"Andaman and Nicobar Islands", "Andhra Pradesh", "Arunachal Pradesh", "Assam", "Bihar", "Chandigarh", "Chhattisgarh", "Dadra and Nagar Haveli", "Daman and Diu", "Delhi", "Goa", "Gujarat", "Haryana", "Himachal Pradesh", "Jammu & Kashmir", "Jharkhand", "Karnataka", "Kerala", "Lakshadweep", "Madhya Pradesh", "Maharashtra", "Manipur", "Meghalaya", "Mizoram", "Nagaland", "Odisha(Orissa)", "Puducherry", "Punjab", "Rajasthan", "Sikkim", "Tamil Nadu", "Telangana", "Tripura", "Uttar Pradesh", "Uttarakhand", "West Bengal"};
     /**
      * This is the state position in the array, or -1 while only the hint row is selected.
      * onPayNowClicked and saveRiskProfile both refuse to continue while it is -1.
@@ -152,8 +152,8 @@ public class RiskProfilerForThirdParty extends AppCompatActivity {
 
         // The plain adapter holds only the state names. HintSpinnerAdapter wraps it and puts a
         // hint row at position 0, so every spinner position is one higher than its array index.
-        // For example, spinner position 2 is array[1], "Andhra Pradesh".
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.spiner_item_state, array);
+        // For example, spinner position 2 is states[1], "Andhra Pradesh".
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.spiner_item_state, states);
         adapter.setDropDownViewResource(R.layout.spiner_item_state);
         HintSpinnerAdapter hintSpinnerAdapter = new HintSpinnerAdapter(adapter, R.layout.spiner_item_state, this);
         mStateSpinner.setAdapter(hintSpinnerAdapter);

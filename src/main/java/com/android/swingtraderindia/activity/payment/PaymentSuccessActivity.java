@@ -173,8 +173,8 @@ public class PaymentSuccessActivity extends AppCompatActivity {
         });
     }
 
-    public void redirectPopup(String imageUrl) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(imageUrl));
+    public void redirectPopup(String pageUrl) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(pageUrl));
         startActivity(intent);
     }
 }

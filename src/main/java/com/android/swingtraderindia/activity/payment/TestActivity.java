@@ -25,7 +25,7 @@ import java.util.HashMap;
 public class TestActivity extends AppCompatActivity {
 
     private Button btn;
-    private String txinid;
+    private String txnId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,7 +34,7 @@ public class TestActivity extends AppCompatActivity {
         btn = findViewById(R.id.btn_check);
 
         btn.setOnClickListener(v -> {
-            txinid = String.valueOf(System.currentTimeMillis());
+            txnId = String.valueOf(System.currentTimeMillis());
             launchPayUMoneyFlow(1);
         });
     }
