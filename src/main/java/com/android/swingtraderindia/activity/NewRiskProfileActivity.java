@@ -410,9 +410,9 @@ public class NewRiskProfileActivity extends AppCompatActivity implements View.On
                     // Aggressive with D, D, C. This is the same combination onAssignDefaultClicked
                     // applies. The label text is not updated on this path.
                     mAnswer.setName("Aggressive");
-                    mAnswer.setQ1Answer("D");
-                    mAnswer.setQ2Answer("D");
-                    mAnswer.setQ3Answer("C");
+                    mAnswer.setQ1Answer(D);
+                    mAnswer.setQ2Answer(D);
+                    mAnswer.setQ3Answer(C);
                     setupButton();
                     e.printStackTrace();
                 }
@@ -619,7 +619,6 @@ public class NewRiskProfileActivity extends AppCompatActivity implements View.On
      * save come from that row.
      */
     public void setRiskProfileName(String Q1ans, String Q2ans, String Q3ans) {
-        ArrayList<RiskProfileAnswer> answers = new ArrayList<>();
         ArrayList<RiskProfileAnswer> mRiskProfileAnswerArrayList = Utils.getRiskProfileAnswers(this);
         if (mRiskProfileAnswerArrayList != null) {
             for (RiskProfileAnswer answer : mRiskProfileAnswerArrayList) {

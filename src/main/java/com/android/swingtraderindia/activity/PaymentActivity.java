@@ -132,7 +132,7 @@ public class PaymentActivity extends AppCompatActivity {
     private LinearLayout layoutRiskprofileData;
     CheckBox cbxGstOptional;
     private String eventParameters;
-    String[] array = {"Andaman and Nicobar Islands", "Andhra Pradesh",
+    String[] states = {"Andaman and Nicobar Islands", "Andhra Pradesh",
             "Arunachal Pradesh", "Assam", "Bihar", "Chandigarh",
             "Chhattisgarh", "Dadra and Nagar Haveli", "Daman and Diu",
             "Delhi", "Goa", "Gujarat", "Haryana", "Himachal Pradesh",
@@ -179,8 +179,8 @@ public class PaymentActivity extends AppCompatActivity {
         tvComboOfferText = findViewById(R.id.tv_combo_offer);
         tvComboOfferStrickVlaue = findViewById(R.id.tv_combo_offer_strick_value);
         tvComboOfferVlaue = findViewById(R.id.tv_combo_offer_value);
-        radioGroup = (RadioGroup) findViewById(R.id.radioGroup);
-        cbxGstOptional = (CheckBox) findViewById(R.id.cbx_gst_optional);
+        radioGroup = findViewById(R.id.radioGroup);
+        cbxGstOptional = findViewById(R.id.cbx_gst_optional);
         layoutRiskprofileData = findViewById(R.id.layout_riskprofile_data);
 
         if (isTablet(this)) {
@@ -219,7 +219,7 @@ public class PaymentActivity extends AppCompatActivity {
         imText = findViewById(R.id.im_an_text);
 
         mStateSpinner = findViewById(R.id.state_spinner);
-        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, R.layout.spiner_item_state, array);
+        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, R.layout.spiner_item_state, states);
         dataAdapter.setDropDownViewResource(R.layout.spiner_item_state);
         mStateSpinner.setAdapter(new HintSpinnerAdapter(dataAdapter, R.layout.spiner_item_state, this));
 
@@ -265,7 +265,7 @@ public class PaymentActivity extends AppCompatActivity {
 
         }
 
-        etGstin = (EditText) findViewById(R.id.et_gstin);
+        etGstin = findViewById(R.id.et_gstin);
         mBenefitDescriptionText = findViewById(R.id.benefit_description_text);
         mBenefitLayouts = new ArrayList<>();
         mBenefitLayouts.add(mBenefitSwingTrader);
@@ -301,11 +301,11 @@ public class PaymentActivity extends AppCompatActivity {
 
         getPreviousRiskProfilerTask = new GetPreviousRiskProfilerTask(mContext, new GetPreviousRiskProfilerTask.Callback() {
             @Override
-            public void onSuccess(RiskProfileAnswer mAnswr) {
-                if (mAnswr != null) {
-                    if (mAnswr.getName() != null) {
-                        setRiskProfilerName(mAnswr.getName());
-                        mAnswer = mAnswr;
+            public void onSuccess(RiskProfileAnswer answer) {
+                if (answer != null) {
+                    if (answer.getName() != null) {
+                        setRiskProfilerName(answer.getName());
+                        mAnswer = answer;
                     }
 
                 }
@@ -334,7 +334,7 @@ public class PaymentActivity extends AppCompatActivity {
                 }
 
                 if (state != null && !state.equalsIgnoreCase("null")) {
-                    index = find(array, state);
+                    index = find(states, state);
                     if (index != -1) {
                         mStateSpinner.setSelection(index + 1);
                     }
@@ -552,8 +552,7 @@ public class PaymentActivity extends AppCompatActivity {
     public Product getProductById(int productId) {
         Product product = null;
         for (Product p : mProducts) {
-            int Id = p.getProductId();
-            if (Id == productId) {
+            if (p.getProductId() == productId) {
                 product = p;
             }
         }
@@ -562,7 +561,7 @@ public class PaymentActivity extends AppCompatActivity {
 
     public void onPaySecureClicked(View view) {
         if (Utils.isOnline(mContext)) {
-            selectedRadioButton = (RadioButton) findViewById(radioGroup.getCheckedRadioButtonId());
+            selectedRadioButton = findViewById(radioGroup.getCheckedRadioButtonId());
             if (selectedRadioButton != null) {
                 comboType = selectedRadioButton.getText().toString();
             }
@@ -705,8 +704,7 @@ public class PaymentActivity extends AppCompatActivity {
         final HashMap<String, Object> hashParams = new HashMap<>();
 
         if (comboType.equalsIgnoreCase("Yes")) {
-            Double d = Double.parseDouble(strComboOfferValue);
-            serviceAmount = d;
+            serviceAmount = Double.parseDouble(strComboOfferValue);
             serviceProductDescription = strComboOfferDescription;
             serviceProductId = comboOfferProductId;
         } else {
@@ -883,7 +881,7 @@ public class PaymentActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 100 && data != null) {
+        if (resultCode == INTENT_ACTIVITY_FOR_RESULT && data != null) {
             mAnswer = (RiskProfileAnswer) data.getSerializableExtra(RISK_PROFILE_EXTRA);
             setRiskProfilerName(mAnswer.getName());
             if (requestCode == INTENT_ACTIVITY_FOR_RESULT_VERIFIED) {
@@ -892,15 +890,15 @@ public class PaymentActivity extends AppCompatActivity {
         }
     }
 
-    private void setRiskProfilerName(String mAnswer) {
-        char letter = mAnswer.charAt(0);
+    private void setRiskProfilerName(String name) {
+        char letter = name.charAt(0);
         if (letter == 'a' || letter == 'e' || letter == 'i' || letter == 'o' || letter == 'u' ||
                 letter == 'A' || letter == 'E' || letter == 'I' || letter == 'O' || letter == 'U') {
             imText.setText("I'm an ");
         } else {
             imText.setText("I'm a ");
         }
-        mRiskProfileName.setText(mAnswer + " Investor");
+        mRiskProfileName.setText(name + " Investor");
     }
 
     @Override

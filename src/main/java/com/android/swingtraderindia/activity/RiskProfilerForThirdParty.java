@@ -89,7 +89,7 @@ public class RiskProfilerForThirdParty extends AppCompatActivity {
     UpsertUserInfoTask upsertUserInfoTask;
     SaveRiskProfileTask saveRiskProfileTask;
 
-    String[] array = {"Andaman and Nicobar Islands", "Andhra Pradesh", "Arunachal Pradesh", "Assam", "Bihar", "Chandigarh", "Chhattisgarh", "Dadra and Nagar Haveli", "Daman and Diu", "Delhi", "Goa", "Gujarat", "Haryana", "Himachal Pradesh", "Jammu & Kashmir", "Jharkhand", "Karnataka", "Kerala", "Lakshadweep", "Madhya Pradesh", "Maharashtra", "Manipur", "Meghalaya", "Mizoram", "Nagaland", "Odisha(Orissa)", "Puducherry", "Punjab", "Rajasthan", "Sikkim", "Tamil Nadu", "Telangana", "Tripura", "Uttar Pradesh", "Uttarakhand", "West Bengal"};
+    String[] states = {"Andaman and Nicobar Islands", "Andhra Pradesh", "Arunachal Pradesh", "Assam", "Bihar", "Chandigarh", "Chhattisgarh", "Dadra and Nagar Haveli", "Daman and Diu", "Delhi", "Goa", "Gujarat", "Haryana", "Himachal Pradesh", "Jammu & Kashmir", "Jharkhand", "Karnataka", "Kerala", "Lakshadweep", "Madhya Pradesh", "Maharashtra", "Manipur", "Meghalaya", "Mizoram", "Nagaland", "Odisha(Orissa)", "Puducherry", "Punjab", "Rajasthan", "Sikkim", "Tamil Nadu", "Telangana", "Tripura", "Uttar Pradesh", "Uttarakhand", "West Bengal"};
     /**
      * This is the state position in the array, or -1 while only the hint row is selected.
      * onPayNowClicked and saveRiskProfile both refuse to continue while it is -1.
@@ -152,8 +152,8 @@ public class RiskProfilerForThirdParty extends AppCompatActivity {
 
         // The plain adapter holds only the state names. HintSpinnerAdapter wraps it and puts a
         // hint row at position 0, so every spinner position is one higher than its array index.
-        // For example, spinner position 2 is array[1], "Andhra Pradesh".
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.spiner_item_state, array);
+        // For example, spinner position 2 is states[1], "Andhra Pradesh".
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.spiner_item_state, states);
         adapter.setDropDownViewResource(R.layout.spiner_item_state);
         HintSpinnerAdapter hintSpinnerAdapter = new HintSpinnerAdapter(adapter, R.layout.spiner_item_state, this);
         mStateSpinner.setAdapter(hintSpinnerAdapter);
@@ -189,7 +189,6 @@ public class RiskProfilerForThirdParty extends AppCompatActivity {
         getRiskFactorMatrixTask = new GetRiskFactorMatrixTask(mContext, new GetRiskFactorMatrixTask.Callback() {
             @Override
             public void onSuccess() {
-                List<RiskProfileAnswer> answerList = new ArrayList<>();
                 // This shows the name for the current Q1/Q2/Q3, which are the defaults unless the
                 // user has already tapped an option. It also sets mAnswer.
                 setRiskProfileName(Q1, Q2, Q3);
@@ -316,8 +315,7 @@ public class RiskProfilerForThirdParty extends AppCompatActivity {
      * matches, or the list is null, the label and mAnswer keep their previous values.
      */
     public void setRiskProfileName(String Q1ans, String Q2ans, String Q3ans) {
-        List<RiskProfileAnswer> answerList = new ArrayList<>();
-        answerList = Utils.getRiskProfileAnswers(mContext);
+        List<RiskProfileAnswer> answerList = Utils.getRiskProfileAnswers(mContext);
         if (answerList != null) {
             for (RiskProfileAnswer answer : answerList) {
                 if (answer.getQ1Answer().equals(Q1ans) && answer.getQ2Answer().equals(Q2ans) && answer.getQ3Answer().equals(Q3ans)) {
@@ -351,7 +349,7 @@ public class RiskProfilerForThirdParty extends AppCompatActivity {
 
         // These letters must stay in step with the three views highlighted below: option 4, option
         // 4 and option 3.
-        setRiskProfileName("D", "D", "C");
+        setRiskProfileName(D, D, C);
 
         TextView tvInvestment = findViewById(R.id.investment_tex_4);
         TextView tvCashWithdraw = findViewById(R.id.cash_withdraw_tex_4);

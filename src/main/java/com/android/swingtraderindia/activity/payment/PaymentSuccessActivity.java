@@ -98,8 +98,8 @@ public class PaymentSuccessActivity extends AppCompatActivity {
 
         tVlink.setText(text);
         tVlink.setLinkTextColor(getResources().getColor(R.color.colorAccent));
-        Linkify.addLinks(tVlink, 7);
-        Linkify.addLinks(tVlink, 15);
+        Linkify.addLinks(tVlink, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
+        Linkify.addLinks(tVlink, Linkify.ALL);
 
     }
 
@@ -173,8 +173,8 @@ public class PaymentSuccessActivity extends AppCompatActivity {
         });
     }
 
-    public void redirectPopup(String imageUrl) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(imageUrl));
+    public void redirectPopup(String pageUrl) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(pageUrl));
         startActivity(intent);
     }
 }
