@@ -81,13 +81,13 @@ public class CurrentTradeFragment extends Fragment implements SwipeRefreshLayout
 
         View view = inflater.inflate(R.layout.fragment_current_trades, container, false);
 
-        mCurrentTradeWebView = (MyWebView) view.findViewById(R.id.fragment_currentTrades_webView);
-        mFloatingActionButton = (ImageView) view.findViewById(R.id.fragment_currentTrades_fab_calc);
+        mCurrentTradeWebView = view.findViewById(R.id.fragment_currentTrades_webView);
+        mFloatingActionButton = view.findViewById(R.id.fragment_currentTrades_fab_calc);
         frameLayout = view.findViewById(R.id.frame_layout);
         mProgressBar = view.findViewById(R.id.current_trade_progress);
         mBaseLayout = view.findViewById(R.id.fragment_currentTrades_container);
 
-        mSwipeRefreshLayout = (MySwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_current_trade);
+        mSwipeRefreshLayout = view.findViewById(R.id.swipe_refresh_current_trade);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.refresh_progress_1,
                 R.color.refresh_progress_2, R.color.refresh_progress_3);
 
@@ -130,8 +130,8 @@ public class CurrentTradeFragment extends Fragment implements SwipeRefreshLayout
             }
         });
 
-        LinearLayout laoutLayout = (LinearLayout) view.findViewById(R.id.overlay_layout);
-        Button overlayButton = (Button) view.findViewById(R.id.overlay_subscribe_btn);
+        LinearLayout laoutLayout = view.findViewById(R.id.overlay_layout);
+        Button overlayButton = view.findViewById(R.id.overlay_subscribe_btn);
 
         // Subscribers see the web view with a progress bar until the first page finishes or fails.
         // Others see the overlay, and the web view is hidden but still loads.
@@ -147,7 +147,7 @@ public class CurrentTradeFragment extends Fragment implements SwipeRefreshLayout
         mCurrentTradeWebView.loadUrl(Constants.GET_GOOGLE_CLOUD_URL() + "#/currentTrades");
 
         if(!Utils.isOnline(getActivity())){
-            if ((MainActivity) getActivity() != null){
+            if (getActivity() != null){
                 mProgressBar.setVisibility(View.GONE);
                 ((MainActivity) getActivity()).showNoInternetSnackBar();
             }
@@ -241,7 +241,7 @@ public class CurrentTradeFragment extends Fragment implements SwipeRefreshLayout
     public void onRefresh() {
         if (Utils.isOnline(getActivity())) {
             mCurrentTradeWebView.reload();
-        } else if ((MainActivity) getActivity() != null) {
+        } else if (getActivity() != null) {
             ((MainActivity) getActivity()).showNoInternetSnackBar();
         }
 
@@ -367,9 +367,9 @@ public class CurrentTradeFragment extends Fragment implements SwipeRefreshLayout
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.overlay_benefit_adapter_layout, container, false);
-            TextView titleTextView = (TextView) view.findViewById(R.id.overlay_title);
-            TextView contentTextView = (TextView) view.findViewById(R.id.overlay_content_text);
-            ImageView iconImageView = (ImageView) view.findViewById(R.id.overlay_title_icon);
+            TextView titleTextView = view.findViewById(R.id.overlay_title);
+            TextView contentTextView = view.findViewById(R.id.overlay_content_text);
+            ImageView iconImageView = view.findViewById(R.id.overlay_title_icon);
 
             Benefit current = mBenefits.get(position);
             titleTextView.setText(current.getTitle());
@@ -413,8 +413,8 @@ public class CurrentTradeFragment extends Fragment implements SwipeRefreshLayout
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.popup_daily_one);
 
-        ImageView iv_popup_daily = (ImageView) dialog.findViewById(R.id.iv_popup_daily);
-        ImageView iv_popup_close = (ImageView) dialog.findViewById(R.id.iv_popup_close);
+        ImageView iv_popup_daily = dialog.findViewById(R.id.iv_popup_daily);
+        ImageView iv_popup_close = dialog.findViewById(R.id.iv_popup_close);
 
         Picasso.get().load(R.drawable.premium_subs).into(iv_popup_daily);
 

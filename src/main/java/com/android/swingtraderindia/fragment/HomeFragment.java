@@ -505,9 +505,9 @@ public class HomeFragment extends Fragment {
         dialog.setOnKeyListener((d, keyCode, event) -> keyCode == KeyEvent.KEYCODE_BACK);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.popup_daily_one);
-        RelativeLayout relativeLayout = (RelativeLayout) dialog.findViewById(R.id.layout_popup);
-        ImageView imageView = (ImageView) dialog.findViewById(R.id.iv_popup_daily);
-        ImageView imageViewClose = (ImageView) dialog.findViewById(R.id.iv_popup_close);
+        RelativeLayout relativeLayout = dialog.findViewById(R.id.layout_popup);
+        ImageView imageView = dialog.findViewById(R.id.iv_popup_daily);
+        ImageView imageViewClose = dialog.findViewById(R.id.iv_popup_close);
         if (!Image.isEmpty()) {
             // replace the last three characters (the extension) with "png"
             String pngImage = Image.substring(0, Image.length() - 3) + "png";

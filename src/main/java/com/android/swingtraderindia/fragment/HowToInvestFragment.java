@@ -41,9 +41,9 @@ public class HowToInvestFragment extends Fragment implements SwipeRefreshLayout.
     public View onCreateView(LayoutInflater inflater, final ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_more, container, false);
-        mMoreWebView = (MyWebView) view.findViewById(R.id.fragment_more_webView);
-        mProgressBar = (ProgressBar) view.findViewById(R.id.more_progress);
-        swipeRefresh = (MySwipeRefreshLayout) view.findViewById(R.id.swipe_refresh);
+        mMoreWebView = view.findViewById(R.id.fragment_more_webView);
+        mProgressBar = view.findViewById(R.id.more_progress);
+        swipeRefresh = view.findViewById(R.id.swipe_refresh);
 
         // The page can call into the app through the name "AndroidFunction", so that name must
         // match what the page's script uses.
@@ -118,7 +118,7 @@ public class HowToInvestFragment extends Fragment implements SwipeRefreshLayout.
         if (Utils.isOnline(getActivity())) {
             mMoreWebView.reload();
         } else {
-            if ((MainActivity) getActivity() != null)
+            if (getActivity() != null)
                 ((MainActivity) getActivity()).showNoInternetSnackBar();
 
         }

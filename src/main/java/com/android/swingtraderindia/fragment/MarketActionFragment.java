@@ -40,9 +40,9 @@ public class MarketActionFragment extends Fragment implements SwipeRefreshLayout
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_market_action, container, false);
-        mMarketActionWebView = (MyWebView) view.findViewById(R.id.fragment_marketAction_webView);
-        mProgressBar = (ProgressBar) view.findViewById(R.id.market_action_progress);
-        mySwipeRefreshLayout = (MySwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_market_action);
+        mMarketActionWebView = view.findViewById(R.id.fragment_marketAction_webView);
+        mProgressBar = view.findViewById(R.id.market_action_progress);
+        mySwipeRefreshLayout = view.findViewById(R.id.swipe_refresh_market_action);
 
         mMarketActionWebView.addJavascriptInterface(new WebAppInterface(getActivity()), "AndroidFunction");
         mMarketActionWebView.setWebViewClient(new MyWebViewClient());
@@ -98,7 +98,7 @@ public class MarketActionFragment extends Fragment implements SwipeRefreshLayout
         if (Utils.isOnline(getActivity())) {
             mMarketActionWebView.reload();
         } else {
-            if ((MainActivity) getActivity() != null)
+            if (getActivity() != null)
                 ((MainActivity) getActivity()).showNoInternetSnackBar();
         }
 

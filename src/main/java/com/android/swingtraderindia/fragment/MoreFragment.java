@@ -44,9 +44,9 @@ public class MoreFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     public View onCreateView(LayoutInflater inflater, final ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_more, container, false);
-        mMoreWebView = (MyWebView) view.findViewById(R.id.fragment_more_webView);
-        mProgressBar = (ProgressBar) view.findViewById(R.id.more_progress);
-        swipeRefresh = (MySwipeRefreshLayout) view.findViewById(R.id.swipe_refresh);
+        mMoreWebView = view.findViewById(R.id.fragment_more_webView);
+        mProgressBar = view.findViewById(R.id.more_progress);
+        swipeRefresh = view.findViewById(R.id.swipe_refresh);
 
         mMoreWebView.addJavascriptInterface(new WebAppInterface(getActivity()), "AndroidFunction");
         mMoreWebView.setWebViewClient(new MyWebViewClient());

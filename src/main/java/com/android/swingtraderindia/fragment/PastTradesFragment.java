@@ -42,9 +42,9 @@ public class PastTradesFragment extends Fragment implements SwipeRefreshLayout.O
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_past_trades, container, false);
-        mPastTradesWebView = (MyWebView) view.findViewById(R.id.fragment_pastTrades_web_view);
-        mProgressBar = (ProgressBar) view.findViewById(R.id.past_trade_progress);
-        mySwipeRefreshLayout = (MySwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_past_trade);
+        mPastTradesWebView = view.findViewById(R.id.fragment_pastTrades_web_view);
+        mProgressBar = view.findViewById(R.id.past_trade_progress);
+        mySwipeRefreshLayout = view.findViewById(R.id.swipe_refresh_past_trade);
 
         mPastTradesWebView.addJavascriptInterface(new WebAppInterface(getActivity()), "AndroidFunction");
         mPastTradesWebView.setWebViewClient(new MyWebViewClient());
@@ -111,7 +111,7 @@ public class PastTradesFragment extends Fragment implements SwipeRefreshLayout.O
 
         // The activity filter is cleared first, so that it matches the unfiltered "ALL" list
         // loaded below.
-        if ((MainActivity) getActivity() != null)
+        if (getActivity() != null)
             ((MainActivity) getActivity()).clearFilter();
 
         // The page is blanked at once; below API 18 clearView is used and on later versions
@@ -123,7 +123,7 @@ public class PastTradesFragment extends Fragment implements SwipeRefreshLayout.O
         }
 
         if (!Utils.isOnline(getActivity())) {
-            if ((MainActivity) getActivity() != null)
+            if (getActivity() != null)
                 ((MainActivity) getActivity()).showNoInternetSnackBar();
 
         }

@@ -33,9 +33,9 @@ public class PreLoginCurrentTradeFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_pre_login_current_trade, container, false);
-        mCurrentTradeWebView = (MyWebView) view.findViewById(R.id.preLoginCurrentTrade);
-        frameLayout = (FrameLayout) view.findViewById(R.id.frame_layout);
-        Button button = (Button) view.findViewById(R.id.overlay_subscribe_btn);
+        mCurrentTradeWebView = view.findViewById(R.id.preLoginCurrentTrade);
+        frameLayout = view.findViewById(R.id.frame_layout);
+        Button button = view.findViewById(R.id.overlay_subscribe_btn);
 
         // No URL is loaded here and no JavaScript bridge is added; the content for this WebView
         // comes from elsewhere.

@@ -23,7 +23,7 @@ public class PreLoginPastTradeFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_pre_login_past_trade, container, false);
-        mPastTradeWebView = (MyWebView) view.findViewById(R.id.preLoginPastTrade);
+        mPastTradeWebView = view.findViewById(R.id.preLoginPastTrade);
 
         mPastTradeWebView.setWebViewClient(new WebViewClient());
         mPastTradeWebView.loadUrl(Constants.GET_GOOGLE_CLOUD_URL() + "#/pastTrades");

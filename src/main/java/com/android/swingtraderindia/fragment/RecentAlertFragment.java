@@ -86,7 +86,7 @@ public class RecentAlertFragment extends Fragment implements SwipeRefreshLayout.
                 showDailyPopup();
             } else {
 
-                if ((MainActivity)getActivity() != null) {
+                if (getActivity() != null) {
                     ((MainActivity)getActivity()).showNoInternetSnackBar();
                 }
             }
@@ -139,7 +139,7 @@ public class RecentAlertFragment extends Fragment implements SwipeRefreshLayout.
             mRecentAlertWebView.reload();
         } else {
 
-            if ((MainActivity)getActivity() != null) {
+            if (getActivity() != null) {
                 ((MainActivity)getActivity()).showNoInternetSnackBar();
             }
         }
