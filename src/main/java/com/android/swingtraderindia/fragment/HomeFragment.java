@@ -86,7 +86,7 @@ public class HomeFragment extends Fragment {
     HashMap<Integer, Segment> segmentHashMap = new HashMap<Integer, Segment>();
     Context context;
     ShimmarView shimmarView;
-    boolean isMarketActoinDataLoaded = false, isSegmentDataLoaded = false, isMarketPressureLoaded = false, isLatestWebinarLoaded = false;
+    boolean isMarketConditionLoaded = false, isSegmentDataLoaded = false, isMarketPressureLoaded = false, isLatestWebinarLoaded = false;
     SwipeRefreshLayout swipeUp;
     MarketAction marketAction;
     public static final String URL_REGEX = "^((https?|ftp)://|(www|ftp)\\.)?[a-z0-9-]+(\\.[a-z0-9-]+)+([/?].*)?$";
@@ -120,7 +120,7 @@ public class HomeFragment extends Fragment {
         // A pull-to-refresh resets the four loaded flags and re-runs the three top-level requests,
         // so updateUI redraws only once all four answers of this refresh have arrived.
         swipeUp.setOnRefreshListener(() -> {
-            isMarketActoinDataLoaded = isSegmentDataLoaded = isMarketPressureLoaded = isLatestWebinarLoaded = false;
+            isMarketConditionLoaded = isSegmentDataLoaded = isMarketPressureLoaded = isLatestWebinarLoaded = false;
             llShimmerView.setVisibility(View.VISIBLE);
             getMarketCondition();
             getMarketActionData();
@@ -304,9 +304,8 @@ public class HomeFragment extends Fragment {
     private void getMarketCondition() {
         getMarketConditon = JavaApiManager.getSWTIbaseUrl().getMarketConditoinData("Bearer " + Utils.getUserToken(getContext()));
         SwtApiUtil.apiRequest(getMarketConditon, (response, error) -> {
-            // This sets the market-condition completion flag despite its name;
             // isMarketPressureLoaded is the one that tracks market action data.
-            isMarketActoinDataLoaded = true;
+            isMarketConditionLoaded = true;
             // Segment details are fetched once the market condition answer is in, also when it
             // failed, so isSegmentDataLoaded is set either way and the shimmer goes away.
             getSegmentDetails();
@@ -408,7 +407,7 @@ public class HomeFragment extends Fragment {
     private void updateUI() {
         // Rendering waits for all four requests; the order in which their callbacks arrive does
         // not matter.
-        if (isMarketActoinDataLoaded && isSegmentDataLoaded && isMarketPressureLoaded && isLatestWebinarLoaded) {
+        if (isMarketConditionLoaded && isSegmentDataLoaded && isMarketPressureLoaded && isLatestWebinarLoaded) {
             llShimmerView.setVisibility(View.GONE);
             segmentAlign(segmentHashMap);
             swipeUp.setRefreshing(false);
