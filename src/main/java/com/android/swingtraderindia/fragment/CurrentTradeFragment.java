@@ -130,13 +130,13 @@ public class CurrentTradeFragment extends Fragment implements SwipeRefreshLayout
             }
         });
 
-        LinearLayout laoutLayout = view.findViewById(R.id.overlay_layout);
+        LinearLayout overlayLayout = view.findViewById(R.id.overlay_layout);
         Button overlayButton = view.findViewById(R.id.overlay_subscribe_btn);
 
         // Subscribers see the web view with a progress bar until the first page finishes or fails.
         // Others see the overlay, and the web view is hidden but still loads.
         if (Utils.isSubscribed(getActivity())) {
-            laoutLayout.setVisibility(View.GONE);
+            overlayLayout.setVisibility(View.GONE);
             mProgressBar.setVisibility(View.VISIBLE);
         } else {
             mCurrentTradeWebView.setVisibility(View.GONE);

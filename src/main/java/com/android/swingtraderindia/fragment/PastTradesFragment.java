@@ -101,9 +101,9 @@ public class PastTradesFragment extends Fragment implements SwipeRefreshLayout.O
      * Loads the past-trades route filtered by the given id, for example id "X" gives
      * "#/pastTrades/X". Does nothing before the view exists.
      */
-    public void reloadUrl(String claferID) {
+    public void reloadUrl(String filterId) {
         if (mPastTradesWebView != null)
-            mPastTradesWebView.loadUrl(Constants.GET_GOOGLE_CLOUD_URL() + "#/pastTrades/" + claferID);
+            mPastTradesWebView.loadUrl(Constants.GET_GOOGLE_CLOUD_URL() + "#/pastTrades/" + filterId);
     }
 
     @Override

@@ -134,7 +134,7 @@ public class MyWebView extends WebView
 
         if (getBaseWebView().getUrl().contains("details"))
             ((MainActivity) getContext()).goBack(getBaseWebView());
-        else if(isGetMatch(getBaseWebView().getUrl()))
+        else if(isMorePage(getBaseWebView().getUrl()))
             ((MainActivity) getContext()).isMoreBack(getBaseWebView());
         else if(getBaseWebView().getUrl().contains("currentTrades")
                 || getBaseWebView().getUrl().contains("pastTrades"))
@@ -142,7 +142,7 @@ public class MyWebView extends WebView
         else
          getBaseWebView().goBack();
     }
-    private boolean isGetMatch(String url) {
+    private boolean isMorePage(String url) {
         String[] arrayUrl = new String[]{"swingtradeinfo", "concierge", "termsofuse", "userProfile","faq"};
 
         for (int i = 0; i < 5; i++) {
