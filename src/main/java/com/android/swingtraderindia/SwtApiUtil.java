@@ -2,6 +2,8 @@ package com.android.swingtraderindia;
 
 import android.util.Log;
 
+import java.net.HttpURLConnection;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -18,7 +20,7 @@ public class SwtApiUtil {
                     Log.d("TAG","api response"+response.body());
                     Log.d("TAG","api request"+call.request());
                     answered = true;
-                    if(response.code()==200 && response.body()!=null) {
+                    if(response.code()==HttpURLConnection.HTTP_OK && response.body()!=null) {
                         swtApiInterface.onResponse(response.body(),null);
                     } else {
                         swtApiInterface.onResponse(null,"Error Occurred");

@@ -116,7 +116,7 @@ public class PastTradesFragment extends Fragment implements SwipeRefreshLayout.O
 
         // The page is blanked at once; below API 18 clearView is used and on later versions
         // "about:blank" is loaded.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             mPastTradesWebView.clearView();
         } else {
             mPastTradesWebView.loadUrl("about:blank");
