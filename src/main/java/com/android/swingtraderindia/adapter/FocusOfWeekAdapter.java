@@ -115,8 +115,8 @@ public class FocusOfWeekAdapter extends RecyclerView.Adapter<FocusOfWeekAdapter.
         }
     }
 
-    public void updateAdapter(ArrayList<ImageCard> testPortfolioModels) {
-        imageCardArrayList = testPortfolioModels;
+    public void updateAdapter(ArrayList<ImageCard> imageCards) {
+        imageCardArrayList = imageCards;
         notifyDataSetChanged();
     }
 }

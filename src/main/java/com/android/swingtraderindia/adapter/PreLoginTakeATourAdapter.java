@@ -48,9 +48,9 @@ public class PreLoginTakeATourAdapter extends RecyclerView.Adapter<PreLoginTakeA
         // Holders are recycled, so visibility is set on both branches; otherwise a recycled
         // first-row holder would show the link on a later card.
         if (position == 0)
-            holder.laypuot_video.setVisibility(View.VISIBLE);
+            holder.layoutVideo.setVisibility(View.VISIBLE);
         else
-            holder.laypuot_video.setVisibility(View.GONE);
+            holder.layoutVideo.setVisibility(View.GONE);
 
         holder.title.setText(mGuideItems.get(position).getTitle());
         holder.detailtext.setText(mGuideItems.get(position).getContent());
@@ -59,7 +59,7 @@ public class PreLoginTakeATourAdapter extends RecyclerView.Adapter<PreLoginTakeA
 
         // The listener is attached on every row, but it can only be tapped on row 0, where the
         // layout is visible.
-        holder.laypuot_video.setOnClickListener(new View.OnClickListener() {
+        holder.layoutVideo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -97,14 +97,14 @@ public class PreLoginTakeATourAdapter extends RecyclerView.Adapter<PreLoginTakeA
     public static class MyViewHolder extends RecyclerView.ViewHolder {
         TextView title, detailtext;
         ImageView imageView;
-        LinearLayout laypuot_video;
+        LinearLayout layoutVideo;
 
         public MyViewHolder(View v) {
             super(v);
             title = v.findViewById(R.id.title_guide);
             detailtext = v.findViewById(R.id.content_guide);
             imageView = v.findViewById(R.id.image_guide);
-            laypuot_video=v.findViewById(R.id.btn_videolink);
+            layoutVideo=v.findViewById(R.id.btn_videolink);
         }
     }
 }
