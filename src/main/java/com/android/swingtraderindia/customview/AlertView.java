@@ -28,7 +28,7 @@ public class AlertView extends LinearLayout {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.layout_alert_view, this, true);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view_alert_view);
+        recyclerView = findViewById(R.id.recycler_view_alert_view);
         modelAlertViewList = new ArrayList<>();
 
         modelAlertViewList.add(new ModelAlertView("", "", R.drawable.alert_view_header));

@@ -25,7 +25,7 @@ public class CustomViewUpcomingEvents extends LinearLayout {
         super(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.layout_upcoming_events, this, true);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view_upcoming_events);
+        recyclerView = findViewById(R.id.recycler_view_upcoming_events);
 
         upcomingEventsAdapter = new UpcomingEventsAdapter(getContext(), toList(upcomingEvents));
         recyclerView.setAdapter(upcomingEventsAdapter);

@@ -30,7 +30,7 @@ public class FocousOfTheWeek extends LinearLayout {
         this.imageCardArrayList = imageCardArrayList;
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.layout_focous_of_the_week, this, true);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view_fow);
+        recyclerView = findViewById(R.id.recycler_view_fow);
 
         focusOfWeekAdapter = new FocusOfWeekAdapter(getContext(), imageCardArrayList, isFrom);
         recyclerView.setAdapter(focusOfWeekAdapter);

@@ -28,13 +28,13 @@ public class HaveAQuestion extends LinearLayout {
         super(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.layout_have_a_question, this, true);
-        title = (TextView) findViewById(R.id.tv_haq_title);
-        subTitle = (TextView) findViewById(R.id.tv_haq_subtitle);
-        description = (TextView) findViewById(R.id.tv_haq_description);
-        description2 = (TextView) findViewById(R.id.tv_haq_description2);
-        description3 = (TextView) findViewById(R.id.tv_haq_description3);
-        description4 = (TextView) findViewById(R.id.tv_haq_description4);
-        btnQuestion = (Button) findViewById(R.id.btn_haq);
+        title = findViewById(R.id.tv_haq_title);
+        subTitle = findViewById(R.id.tv_haq_subtitle);
+        description = findViewById(R.id.tv_haq_description);
+        description2 = findViewById(R.id.tv_haq_description2);
+        description3 = findViewById(R.id.tv_haq_description3);
+        description4 = findViewById(R.id.tv_haq_description4);
+        btnQuestion = findViewById(R.id.btn_haq);
     }
 
     public void updateDataSet(ModelHaq modelHaq) {

@@ -26,7 +26,7 @@ public class LatestWebinar extends LinearLayout {
         this.latestWebinarModels = latestWebinarModels;
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.layout_latest_webinar, this, true);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view_webinar);
+        recyclerView = findViewById(R.id.recycler_view_webinar);
 
         latestWebinarAdapter = new LatestWebinarAdapter(getContext(), latestWebinarModels);
         recyclerView.setAdapter(latestWebinarAdapter);

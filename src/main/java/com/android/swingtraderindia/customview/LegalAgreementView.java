@@ -34,8 +34,8 @@ public class LegalAgreementView {
         dialog.setCanceledOnTouchOutside(false);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.layout_legal_agreement);
-        TextView tvAgreement = (TextView) dialog.findViewById(R.id.tv_legal_agreement);
-        Button btnAccept = (Button) dialog.findViewById(R.id.btn_legal_agreement_accept);
+        TextView tvAgreement = dialog.findViewById(R.id.tv_legal_agreement);
+        Button btnAccept = dialog.findViewById(R.id.btn_legal_agreement_accept);
         tvAgreement.setText(Html.fromHtml(agreement));
 
         // The dialog stays up until the server has saved the acceptance, so a failed save can be

@@ -31,17 +31,17 @@ public class MarketCondition extends LinearLayout {
         super(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.layout_market_condition, this, true);
-        tvMarketStatus = (TextView) findViewById(R.id.tv_market_status);
-        tvMarketTime = (TextView) findViewById(R.id.tv_market_time);
-        tvIndexName = (TextView) findViewById(R.id.tv_index_name);
-        tvIndexValue = (TextView) findViewById(R.id.tv_index_value);
-        tvIndexChange = (TextView) findViewById(R.id.tv_index_change);
-        tvIndexName2 = (TextView) findViewById(R.id.tv_index_name2);
-        tvIndexValue2 = (TextView) findViewById(R.id.tv_index_value2);
-        tvIndexChange2 = (TextView) findViewById(R.id.tv_index_change2);
-        ivMarketAction = (ImageView) findViewById(R.id.iv_market_action);
-        tvDirection = (TextView) findViewById(R.id.tv_market_direction);
-        tvContent = (TextView) findViewById(R.id.tv_market_action_content);
+        tvMarketStatus = findViewById(R.id.tv_market_status);
+        tvMarketTime = findViewById(R.id.tv_market_time);
+        tvIndexName = findViewById(R.id.tv_index_name);
+        tvIndexValue = findViewById(R.id.tv_index_value);
+        tvIndexChange = findViewById(R.id.tv_index_change);
+        tvIndexName2 = findViewById(R.id.tv_index_name2);
+        tvIndexValue2 = findViewById(R.id.tv_index_value2);
+        tvIndexChange2 = findViewById(R.id.tv_index_change2);
+        ivMarketAction = findViewById(R.id.iv_market_action);
+        tvDirection = findViewById(R.id.tv_market_direction);
+        tvContent = findViewById(R.id.tv_market_action_content);
         if (marketIndex != null)
             showIndices(marketIndex);
     }

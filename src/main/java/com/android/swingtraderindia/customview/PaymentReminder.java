@@ -30,10 +30,10 @@ public class PaymentReminder extends LinearLayout {
         // Attaching to this makes the layout's views children of the card, which lets findViewById
         // below locate them.
         inflater.inflate(R.layout.layout_payment_reminder,this, true);
-        segment_title=(TextView)findViewById(R.id.segment_title);
-        title=(TextView)findViewById(R.id.tv_days_left);
-        detailstext=(TextView)findViewById(R.id.tv_payment_details);
-        btnText=(Button)findViewById(R.id.btn_subscribe);
+        segment_title=findViewById(R.id.segment_title);
+        title=findViewById(R.id.tv_days_left);
+        detailstext=findViewById(R.id.tv_payment_details);
+        btnText=findViewById(R.id.btn_subscribe);
     }
     public void updateDataSet(ModelPaymentReminder modelPaymentReminder) {
         this.modelPaymentReminder = modelPaymentReminder;

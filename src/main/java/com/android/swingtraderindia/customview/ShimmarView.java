@@ -43,13 +43,13 @@ public class ShimmarView extends RelativeLayout {
         inflate(context, R.layout.layout_shimmar_view, this);
 
 
-        // These casts need each id in layout_shimmar_view to be a ShimmerFrameLayout, or a
+        // These lookups need each id in layout_shimmar_view to be a ShimmerFrameLayout, or a
         // ClassCastException follows; a missing id gives a NullPointerException at startShimmer.
-        ShimmerFrameLayout shimmerView= (ShimmerFrameLayout) findViewById(R.id.shimmerView);
-        ShimmerFrameLayout shimmerViewMarket= (ShimmerFrameLayout) findViewById(R.id.shimmerView_market);
-        ShimmerFrameLayout shimmerViewFow = (ShimmerFrameLayout) findViewById(R.id.shimmerView_fow);
-        ShimmerFrameLayout shimmerViewWebinar = (ShimmerFrameLayout) findViewById(R.id.shimmerView_webinar);
-        ShimmerFrameLayout shimmerViewUpcoming = (ShimmerFrameLayout) findViewById(R.id.shimmerView_upcoming);
+        ShimmerFrameLayout shimmerView= findViewById(R.id.shimmerView);
+        ShimmerFrameLayout shimmerViewMarket= findViewById(R.id.shimmerView_market);
+        ShimmerFrameLayout shimmerViewFow = findViewById(R.id.shimmerView_fow);
+        ShimmerFrameLayout shimmerViewWebinar = findViewById(R.id.shimmerView_webinar);
+        ShimmerFrameLayout shimmerViewUpcoming = findViewById(R.id.shimmerView_upcoming);
 
         shimmerView.startShimmer();
         shimmerViewMarket.startShimmer();

@@ -31,7 +31,7 @@ public class StayInformed extends LinearLayout {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.layout_stay_informed,this, true);
 
-        recyclerView=(RecyclerView)findViewById(R.id.recyclerView);
+        recyclerView=findViewById(R.id.recyclerView);
         modelStayInformeds = new ArrayList<>();
 
         modelStayInformeds.add(new ModelStayInformed(context.getString(R.string.stay_informed_1),

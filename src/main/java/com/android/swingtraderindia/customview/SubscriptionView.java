@@ -31,13 +31,13 @@ public class SubscriptionView extends LinearLayout {
         super(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.layout_subscription_view, this, true);
-        paymentlayout = (LinearLayout) findViewById(R.id.layout_amount_btn);
+        paymentlayout = findViewById(R.id.layout_amount_btn);
         mBenefitDescriptionText = findViewById(R.id.benefit_description_text);
-        benifit1=(LinearLayout)findViewById(R.id.benefit_layout1);
-        benifit2=(LinearLayout)findViewById(R.id.benefit_layout2);
-        benifit3=(LinearLayout)findViewById(R.id.benefit_layout3);
-        benifit4=(LinearLayout)findViewById(R.id.benefit_layout4);
-        benifit5=(LinearLayout)findViewById(R.id.benefit_layout5);
+        benifit1=findViewById(R.id.benefit_layout1);
+        benifit2=findViewById(R.id.benefit_layout2);
+        benifit3=findViewById(R.id.benefit_layout3);
+        benifit4=findViewById(R.id.benefit_layout4);
+        benifit5=findViewById(R.id.benefit_layout5);
 
         mBenefitLayouts = new ArrayList<>();
         mBenefitLayouts.add(benifit1);

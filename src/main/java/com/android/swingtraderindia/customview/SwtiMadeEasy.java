@@ -30,7 +30,7 @@ public class SwtiMadeEasy extends LinearLayout {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.layout_swti_made_easy,this, true);
 
-        recyclerView=(RecyclerView)findViewById(R.id.recycler_view_SWTI_made_easy);
+        recyclerView=findViewById(R.id.recycler_view_SWTI_made_easy);
         modelSwtiMadeEasyList = new ArrayList<>();
 
 

@@ -28,7 +28,7 @@ public class SwtiPerformance extends LinearLayout {
         super(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.layout_performace,this, true);
-        recyclerView=(RecyclerView)findViewById(R.id.recycler_view_performance);
+        recyclerView=findViewById(R.id.recycler_view_performance);
 
         modelPerformance=new ArrayList<>();
         modelPerformance.add(new ModelPerformance("Past Performance",

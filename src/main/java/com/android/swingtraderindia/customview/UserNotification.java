@@ -31,7 +31,7 @@ public class UserNotification extends LinearLayout {
         this.bannerArrayList=bannerArrayList;
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.layout_user_notification,this, true);
-        recyclerView=(RecyclerView)findViewById(R.id.recycler_user_notification);
+        recyclerView=findViewById(R.id.recycler_user_notification);
         // The adapter starts empty; banners arrive through updateDataSet
         ArrayList<Banner> list = new ArrayList<>();
         Log.d("TAG", "list size is :" + list.size());
