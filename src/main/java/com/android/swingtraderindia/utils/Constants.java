@@ -240,16 +240,14 @@ public class Constants {
     public static String GET_PROVIDER_DETAILS(HashMap<String, String> data) {
         // Builds object text with unquoted keys, not strict JSON; missing map keys become the
         // literal string "null".
-        String dataString = "{Provider:\"" + data.get("Provider") + "\",Email:\"" + data.get("Email") + "\",ProviderUserId:\"" + data.get("ProviderUserId") + "\",Name:\"" + data.get("Name") + "\"}";
-        return dataString;
+        return "{Provider:\"" + data.get("Provider") + "\",Email:\"" + data.get("Email") + "\",ProviderUserId:\"" + data.get("ProviderUserId") + "\",Name:\"" + data.get("Name") + "\"}";
     }
 
     /**
      * Same as GET_PROVIDER_DETAILS with an added PhoneNumber field for new users.
      */
     public static String GET_PROVIDER_DETAILS_NEW_USER(HashMap<String, String> data) {
-        String dataString = "{Provider:\"" + data.get("Provider") + "\",Email:\"" + data.get("Email") + "\",ProviderUserId:\"" + data.get("ProviderUserId") + "\",Name:\"" + data.get("Name") + "\",PhoneNumber:\"" + data.get("PhoneNumber") + "\"}";
-        return dataString;
+        return "{Provider:\"" + data.get("Provider") + "\",Email:\"" + data.get("Email") + "\",ProviderUserId:\"" + data.get("ProviderUserId") + "\",Name:\"" + data.get("Name") + "\",PhoneNumber:\"" + data.get("PhoneNumber") + "\"}";
     }
 
     public static final String SEND_RATING_REQUEST = BASE_URL + "/api/Subscription/saveUserFeedBack";

@@ -255,10 +255,8 @@ public class Utils {
     }
 
     public static String getProviderType(Context context) {
-        String provider = "";
         SharedPreferences prefs = context.getSharedPreferences("USER_AUTHORIZATION", Context.MODE_PRIVATE);
-        provider = prefs.getString("provider_type", "");
-        return provider;
+        return prefs.getString("provider_type", "");
     }
 
     public static void sendFireBaseLog(Context context, String logName) {
@@ -318,14 +316,12 @@ public class Utils {
 
     public static int getDeviceHeight(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(PREF_MY_PREF, Context.MODE_PRIVATE);
-        int height = prefs.getInt(PREF_HEIGHT, 0);
-        return height;
+        return prefs.getInt(PREF_HEIGHT, 0);
     }
 
     public static int getDeviceWidth(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(PREF_MY_PREF, Context.MODE_PRIVATE);
-        int width = prefs.getInt(PREF_WIDTH, 0);
-        return width;
+        return prefs.getInt(PREF_WIDTH, 0);
     }
 
     public static void setMargins(View v, int l, int t, int r, int b) {
