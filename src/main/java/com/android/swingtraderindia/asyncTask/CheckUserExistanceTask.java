@@ -40,13 +40,13 @@ public class CheckUserExistanceTask extends AsyncTask<Void, Void, Response> {
   protected void onPostExecute(Response response) {
     super.onPostExecute(response);
     if (response != null && response.getStatusCode() == 200) {
-      boolean hasExists = false;
+      boolean userExists = false;
       // Any 200 body other than "true" (case-insensitive) counts as not existing, including
       // "false" or an empty body.
       if (response.getResponseBody().equalsIgnoreCase("true")) {
-        hasExists = true;
+        userExists = true;
       }
-      mCallback.onSuccess(hasExists);
+      mCallback.onSuccess(userExists);
     } else {
       mCallback.onFailure();
     }

@@ -41,7 +41,7 @@ public class SaveProviderDataTask extends AsyncTask<Void, Void, Response> {
     }
 
     @Override
-    protected Response doInBackground(Void... strings) {
+    protected Response doInBackground(Void... voids) {
         // The token is read on the background thread and concatenated even if null, giving the
         // header value "bearer null".
         return new HTTPManager("https://backend.example/api/Account/SaveProviderData")

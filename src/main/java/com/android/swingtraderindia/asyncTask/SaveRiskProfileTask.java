@@ -43,7 +43,7 @@ public class SaveRiskProfileTask extends AsyncTask<Void, Void, Response> {
     }
 
     @Override
-    protected Response doInBackground(Void... strings) {
+    protected Response doInBackground(Void... voids) {
         return new HTTPManager("https://backend.example/api/Subscription/SaveRiskProfile")
                 .addRequestProperty("Authorization", "bearer " + Utils.getUserToken(mContext))
                 .post(new Gson().toJson(mParams));

@@ -53,11 +53,11 @@ public class SearchTradeTask extends AsyncTask<Void, Void, Response> {
                 // The body must be a JSON array of Trade; a non-array body makes Gson throw on the
                 // main thread.
                 Trade tradeList[] = new Gson().fromJson(response.getResponseBody(), Trade[].class);
-                ArrayList<Trade> tds = new ArrayList<>();
-                Collections.addAll(tds, tradeList);
+                ArrayList<Trade> trades = new ArrayList<>();
+                Collections.addAll(trades, tradeList);
                 // Only status 200 reaches the callback; errors and null responses produce no call,
                 // and Callback has no failure method.
-                mCallback.onSuccess(tds);
+                mCallback.onSuccess(trades);
             }
         }
 

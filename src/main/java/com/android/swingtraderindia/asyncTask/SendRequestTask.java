@@ -49,7 +49,7 @@ public class SendRequestTask extends AsyncTask<Void, Void, Response> {
     }
 
     @Override
-    protected Response doInBackground(Void... strings) {
+    protected Response doInBackground(Void... voids) {
 
         return new HTTPManager("https://backend.example/api/Subscription/saveUserFeedBack")
                 .addRequestProperty("Authorization", "bearer " +  Utils.getUserToken(mContext))
