@@ -48,8 +48,7 @@ public class ForgotPasswordTask extends AsyncTask<Void, Void, Response> {
     HashMap<String, String> params = new HashMap<>();
     params.put("email", mEmail);
     // The body is the JSON object {"email": "..."}.
-    String jsonObj = new Gson().toJson(params);
-    return new HTTPManager("https://api.alpha.example/api/Account/ForgotPassword").post(jsonObj);
+    return new HTTPManager("https://api.alpha.example/api/Account/ForgotPassword").post(new Gson().toJson(params));
   }
 
   @Override

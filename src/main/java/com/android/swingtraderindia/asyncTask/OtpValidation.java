@@ -51,15 +51,12 @@ public class OtpValidation extends AsyncTask<Void, Void, Response> {
 
     @Override
     protected Response doInBackground(Void... voids) {
-        Response mResponse;
         Log.d("TAG", "into otp doinBackground");
 
         Log.d("TAG", "into otp doinBackground with url https://http.myvfirst.com");
-            // No auth header and no token check; the request always goes out.
-            mResponse = new HTTPManager("https://http.myvfirst.com")
-                    .post(new Gson().toJson(mParams));
-
-        return mResponse;
+        // No auth header and no token check; the request always goes out.
+        return new HTTPManager("https://http.myvfirst.com")
+                .post(new Gson().toJson(mParams));
     }
 
     @Override
