@@ -12,6 +12,7 @@ import com.android.swingtraderindia.utils.Constants;
 import com.android.swingtraderindia.utils.Utils;
 import com.google.gson.Gson;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -59,7 +60,7 @@ public class AuthenticateFirebaseTask extends AsyncTask<Void, Void, Response> {
     super.onPostExecute(response);
     // A null response (no connection) is reported as a failure below.
     Log.d("TAG", "response is : " + (response != null ? response.getStatusCode() : null));
-    if (response != null && response.getStatusCode() == 200) {
+    if (response != null && response.getStatusCode() == HttpURLConnection.HTTP_OK) {
       boolean saved = false;
       try {
         // The body arrives as a quoted, escaped JSON string: backslashes are stripped, then the
@@ -87,7 +88,7 @@ public class AuthenticateFirebaseTask extends AsyncTask<Void, Void, Response> {
       } else {
         mCallback.onFailure("Bad request, Try again later.");
       }
-    } else if (response != null && response.getStatusCode() == 400) {
+    } else if (response != null && response.getStatusCode() == HttpURLConnection.HTTP_BAD_REQUEST) {
       try {
         JSONObject errorObj = new JSONObject(response.getResponseBody());
         String errorMessage = errorObj.optString("message");

@@ -7,6 +7,8 @@ import android.util.Log;
 import ch.bullfin.httpmanager.HTTPManager;
 import ch.bullfin.httpmanager.Response;
 
+import java.net.HttpURLConnection;
+
 import org.json.JSONObject;
 
 /**
@@ -29,7 +31,7 @@ public class CheckForceUpgrade extends AsyncTask<Void, Void, Response> {
     @Override
     protected void onPostExecute(Response response) {
         super.onPostExecute(response);
-        if (response != null && response.getStatusCode() == 200) {
+        if (response != null && response.getStatusCode() == HttpURLConnection.HTTP_OK) {
             try {
                 JSONObject json = new JSONObject(response.getResponseBody());
                 String appVersion = json.optString("appVersion");

@@ -8,6 +8,7 @@ import ch.bullfin.httpmanager.Response;
 
 import com.android.swingtraderindia.utils.Utils;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 
 /**
@@ -39,7 +40,7 @@ public class CheckUserExistanceTask extends AsyncTask<Void, Void, Response> {
   @Override
   protected void onPostExecute(Response response) {
     super.onPostExecute(response);
-    if (response != null && response.getStatusCode() == 200) {
+    if (response != null && response.getStatusCode() == HttpURLConnection.HTTP_OK) {
       boolean userExists = false;
       // Any 200 body other than "true" (case-insensitive) counts as not existing, including
       // "false" or an empty body.

@@ -10,6 +10,7 @@ import ch.bullfin.httpmanager.Response;
 import com.android.swingtraderindia.utils.Utils;
 import com.google.gson.Gson;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -57,9 +58,9 @@ public class ForgotPasswordTask extends AsyncTask<Void, Void, Response> {
     if (dialog.isShowing()) {
       dialog.dismiss();
     }
-    if (response != null && response.getStatusCode() == 200) {
+    if (response != null && response.getStatusCode() == HttpURLConnection.HTTP_OK) {
       if (mCallback != null) mCallback.onSuccess();
-    } else if (response != null && response.getStatusCode() == 400) {
+    } else if (response != null && response.getStatusCode() == HttpURLConnection.HTTP_BAD_REQUEST) {
       if (mCallback != null) {
         try {
           JSONObject json = new JSONObject(response.getResponseBody());

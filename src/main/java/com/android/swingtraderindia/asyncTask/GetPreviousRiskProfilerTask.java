@@ -11,6 +11,8 @@ import com.android.swingtraderindia.model.RiskProfileAnswer;
 import com.android.swingtraderindia.utils.Utils;
 import com.google.gson.Gson;
 
+import java.net.HttpURLConnection;
+
 /**
  * Loads the risk-profile answers the user saved earlier, authorised with the stored bearer token.
  */
@@ -36,7 +38,7 @@ public class GetPreviousRiskProfilerTask extends AsyncTask<Void, Void, Response>
         super.onPostExecute(response);
         // A null response calls neither callback.
         if (response != null) {
-            if (response.getStatusCode() == 200) {
+            if (response.getStatusCode() == HttpURLConnection.HTTP_OK) {
                 Log.d("TAG", "risk profile response is : " + response.getResponseBody());
                 // Gson returns null for an empty body, so onSuccess may receive null.
                 RiskProfileAnswer answers = new Gson().fromJson(response.getResponseBody(), RiskProfileAnswer.class);

@@ -10,6 +10,8 @@ import com.android.swingtraderindia.model.RiskProfileAnswer;
 import com.android.swingtraderindia.utils.Utils;
 import com.google.gson.Gson;
 
+import java.net.HttpURLConnection;
+
 /**
  * Downloads the full risk-factor matrix and stores it locally through Utils.saveRiskProfileAns.
  */
@@ -32,7 +34,7 @@ public class GetRiskFactorMatrixTask extends AsyncTask<Void, Void, Response> {
     protected void onPostExecute(Response response) {
         super.onPostExecute(response);
         if (response != null) {
-            if (response.getStatusCode() == 200) {
+            if (response.getStatusCode() == HttpURLConnection.HTTP_OK) {
                 RiskProfileAnswer[] answers = new Gson().fromJson(response.getResponseBody(), RiskProfileAnswer[].class);
                 // The matrix is saved before onSuccess so callers can read it from storage
                 // straight away.

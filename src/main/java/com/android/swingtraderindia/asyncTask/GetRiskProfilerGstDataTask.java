@@ -8,6 +8,8 @@ import ch.bullfin.httpmanager.Response;
 
 import com.android.swingtraderindia.utils.Utils;
 
+import java.net.HttpURLConnection;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -33,7 +35,7 @@ public class GetRiskProfilerGstDataTask extends AsyncTask<Void, Void, Response> 
     protected void onPostExecute(Response response) {
         super.onPostExecute(response);
         if (response != null) {
-            if (response.getStatusCode() == 200) {
+            if (response.getStatusCode() == HttpURLConnection.HTTP_OK) {
                 String state = "";
                 String gstin = "";
 

@@ -13,6 +13,8 @@ import com.android.swingtraderindia.utils.Utils;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
+import java.net.HttpURLConnection;
+
 /**
  * Fetches the signed-in user's profile, saves it as UserInfo and copies selected fields into the
  * saved User; it has no callback, so callers learn nothing about success or failure.
@@ -49,7 +51,7 @@ public class GetUserInformationTask extends AsyncTask<Void, Void, Response> {
         super.onPostExecute(response);
 
         // Non-200 or null responses are dropped silently.
-        if (response != null && response.getStatusCode() == 200) {
+        if (response != null && response.getStatusCode() == HttpURLConnection.HTTP_OK) {
             try {
                 if (response.getResponseBody() != null) {
                     // A JsonSyntaxException from malformed JSON is caught below and ignored,

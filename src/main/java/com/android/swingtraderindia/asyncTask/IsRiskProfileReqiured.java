@@ -9,6 +9,8 @@ import ch.bullfin.httpmanager.Response;
 
 import com.android.swingtraderindia.utils.Utils;
 
+import java.net.HttpURLConnection;
+
 /**
  * Asks the server whether the user still needs a risk profile and reports it through Callback.
  */
@@ -54,7 +56,7 @@ public class IsRiskProfileReqiured extends AsyncTask<Void, Void, Response> {
         }
 
 
-        if (response != null && response.getStatusCode() == 200) {
+        if (response != null && response.getStatusCode() == HttpURLConnection.HTTP_OK) {
 
             // Only a body equal to "true" in any case means required; any other 200 body means not
             // required.

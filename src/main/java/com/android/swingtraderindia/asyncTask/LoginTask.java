@@ -13,6 +13,7 @@ import com.android.swingtraderindia.utils.Constants;
 import com.android.swingtraderindia.utils.Utils;
 import com.google.gson.Gson;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -84,7 +85,7 @@ public class LoginTask extends AsyncTask<Void, Void, Response> {
 
         if (response != null) {
             Log.d("TAG", "message is : " + response.getStatusCode());
-            if (response.getStatusCode() == 200) {
+            if (response.getStatusCode() == HttpURLConnection.HTTP_OK) {
                 //save properties
                 try {
                     // The User is saved before the token, so a later JSON error can leave a saved
@@ -130,7 +131,7 @@ public class LoginTask extends AsyncTask<Void, Void, Response> {
 
                         // The status code is 200 on this path, so this 400 check cannot match.
                         if (!hasNoCallback) {
-                            if (response.getStatusCode() == 400) {
+                            if (response.getStatusCode() == HttpURLConnection.HTTP_BAD_REQUEST) {
                                 try {
                                     JSONObject jsonObject = new JSONObject(response.getResponseBody());
                                     String errorMessage = jsonObject.optString("error_description");
@@ -153,7 +154,7 @@ public class LoginTask extends AsyncTask<Void, Void, Response> {
             } else {
                 // A 400 reports the server's error_description; other non-200 codes a general message.
                 if (!hasNoCallback) {
-                    if (response.getStatusCode() == 400) {
+                    if (response.getStatusCode() == HttpURLConnection.HTTP_BAD_REQUEST) {
                         try {
                             JSONObject jsonObject = new JSONObject(response.getResponseBody());
                             String errorMessage = jsonObject.optString("error_description");

@@ -10,6 +10,7 @@ import com.android.swingtraderindia.model.User;
 import com.android.swingtraderindia.utils.Utils;
 import com.google.gson.Gson;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -57,7 +58,7 @@ public class LoginWithMarketSmithTask extends AsyncTask<Void, Void, Response> {
         super.onPostExecute(response);
 
         if (response != null) {
-            if (response.getStatusCode() == 200) {
+            if (response.getStatusCode() == HttpURLConnection.HTTP_OK) {
                 try {
                     // The body is JSON that has been escaped again, so backslashes are removed
                     // before parsing. For example "\"{\\\"a\\\":1}\"" becomes "\"{\"a\":1}\"".
@@ -94,7 +95,7 @@ public class LoginWithMarketSmithTask extends AsyncTask<Void, Void, Response> {
                     mCallback.onFailure("Error occurred");
                 }
             }
-            else if (response.getStatusCode()==400){
+            else if (response.getStatusCode()==HttpURLConnection.HTTP_BAD_REQUEST){
                 try {
                     String dirtyResponse = response.getResponseBody().replaceAll("\\\\", "");
 

@@ -11,6 +11,7 @@ import ch.bullfin.httpmanager.Response;
 import com.android.swingtraderindia.utils.Utils;
 import com.google.gson.Gson;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -75,11 +76,11 @@ public class OtpValidation extends AsyncTask<Void, Void, Response> {
 
         // A null response, or codes other than 200 and 400, give a general failure message.
         if (response != null) {
-            if (response.getStatusCode() == 200) {
+            if (response.getStatusCode() == HttpURLConnection.HTTP_OK) {
                 if (mCallback != null) {
                     mCallback.OnSuccess(response.getResponseBody());
                 }
-            } else if (response.getStatusCode() == 400) {
+            } else if (response.getStatusCode() == HttpURLConnection.HTTP_BAD_REQUEST) {
                 try {
                     JSONObject jsonObject = new JSONObject(response.getResponseBody());
                     // optString returns an empty string when "message" is missing, so onFailure

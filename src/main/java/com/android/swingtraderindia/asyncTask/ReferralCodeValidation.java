@@ -11,6 +11,8 @@ import ch.bullfin.httpmanager.Response;
 
 import com.android.swingtraderindia.utils.Utils;
 
+import java.net.HttpURLConnection;
+
 /**
  * Checks a referral code with the server and reports whether it is valid.
  */
@@ -62,7 +64,7 @@ public class ReferralCodeValidation extends AsyncTask<Void, Void, Response> {
         }
         super.onPostExecute(response);
 
-        if (response != null && response.getStatusCode() == 200) {
+        if (response != null && response.getStatusCode() == HttpURLConnection.HTTP_OK) {
 
             // Only a body equal to "true", in any case, counts as valid.
             if (response.getResponseBody().equalsIgnoreCase("true")) {

@@ -9,6 +9,7 @@ import ch.bullfin.httpmanager.Response;
 import com.android.swingtraderindia.utils.Utils;
 import com.google.gson.Gson;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -56,11 +57,11 @@ public class RegisterTask extends AsyncTask<Void, Void, Response> {
         super.onPostExecute(response);
 
         if (response != null) {
-            if (response.getStatusCode() == 200) {
+            if (response.getStatusCode() == HttpURLConnection.HTTP_OK) {
                 if (mCallback != null) {
                     mCallback.onSuccess();
                 }
-            } else if (response.getStatusCode() == 400) {
+            } else if (response.getStatusCode() == HttpURLConnection.HTTP_BAD_REQUEST) {
                 try {
                     JSONObject jsonObject = new JSONObject(response.getResponseBody());
                     // If "message" is missing the caller receives an empty string.

@@ -10,6 +10,7 @@ import ch.bullfin.httpmanager.Response;
 import com.android.swingtraderindia.utils.Utils;
 import com.google.gson.Gson;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 
 /**
@@ -54,7 +55,7 @@ public class ResetPasswordTask extends AsyncTask<Void, Void, Boolean> {
                     .addRequestProperty("Authorization", "bearer " + token).post(new Gson().toJson(mParams));
 
             // Only an exact 200 counts as success; a null response (no connection) is a failure.
-            if (response != null && response.getStatusCode() == 200) {
+            if (response != null && response.getStatusCode() == HttpURLConnection.HTTP_OK) {
                 result = true;
             }
         }

@@ -9,6 +9,7 @@ import ch.bullfin.httpmanager.Response;
 import com.android.swingtraderindia.utils.Utils;
 import com.google.gson.Gson;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 
 /**
@@ -54,7 +55,7 @@ public class SaveProviderDataTask extends AsyncTask<Void, Void, Response> {
         super.onPostExecute(response);
         // Status 200 is success; a null response or any other status (400, 401 without a
         // token, ...) is a failure.
-        if (response != null && response.getStatusCode() == 200) {
+        if (response != null && response.getStatusCode() == HttpURLConnection.HTTP_OK) {
             mCallback.onSuccess();
         } else {
             mCallback.onFailure();

@@ -10,6 +10,7 @@ import ch.bullfin.httpmanager.Response;
 import com.android.swingtraderindia.utils.Utils;
 import com.google.gson.Gson;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 
 /**
@@ -59,7 +60,7 @@ public class SaveRiskProfileTask extends AsyncTask<Void, Void, Response> {
             // These two lines log the success and unauthorized flags under a "body" label.
             Log.d("TAG","risk profile response  body: " + response.isSuccess());
             Log.d("TAG","risk profile response  body: " + response.isUnAuthorized());
-            if (response.getStatusCode() == 200) {
+            if (response.getStatusCode() == HttpURLConnection.HTTP_OK) {
                 // The callback may be null; each branch checks it before calling.
                 if (mCallback != null) {
                     mCallback.onSuccess();

@@ -10,6 +10,7 @@ import com.android.swingtraderindia.model.Trade;
 import com.android.swingtraderindia.utils.Utils;
 import com.google.gson.Gson;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -49,7 +50,7 @@ public class SearchTradeTask extends AsyncTask<Void, Void, Response> {
         super.onPostExecute(response);
 
         if (response != null) {
-            if (response.getStatusCode() == 200) {
+            if (response.getStatusCode() == HttpURLConnection.HTTP_OK) {
                 // The body must be a JSON array of Trade; a non-array body makes Gson throw on the
                 // main thread.
                 Trade tradeList[] = new Gson().fromJson(response.getResponseBody(), Trade[].class);

@@ -10,6 +10,7 @@ import ch.bullfin.httpmanager.Response;
 import com.android.swingtraderindia.utils.Utils;
 import com.google.gson.Gson;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 
 /**
@@ -68,7 +69,7 @@ public class SendRequestTask extends AsyncTask<Void, Void, Response> {
 
         // A null response also goes to onFailure, so exactly one callback method always runs;
         // mCallback must not be null.
-        if (response != null && response.getStatusCode() == 200) {
+        if (response != null && response.getStatusCode() == HttpURLConnection.HTTP_OK) {
             mCallback.onSuccess(true);
         } else {
             mCallback.onFailure();

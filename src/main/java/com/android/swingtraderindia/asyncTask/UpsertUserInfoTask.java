@@ -9,6 +9,7 @@ import ch.bullfin.httpmanager.Response;
 import com.android.swingtraderindia.utils.Utils;
 import com.google.gson.Gson;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 
 /**
@@ -55,7 +56,7 @@ public class UpsertUserInfoTask extends AsyncTask<Void, Void, Response> {
         super.onPostExecute(response);
         // A null response calls neither callback method, so the caller may wait with no result.
         if (response != null) {
-            if (response.getStatusCode() == 200) {
+            if (response.getStatusCode() == HttpURLConnection.HTTP_OK) {
 
                 if (mCallback != null) {
                     mCallback.onSuccess();
