@@ -18,7 +18,7 @@ import com.android.swingtraderindia.model.ModelPaymentReminder;
  */
 public class PaymentReminder extends LinearLayout {
     ModelPaymentReminder modelPaymentReminder;
-    TextView title,segment_title,detailstext;
+    TextView daysLeft,segment_title,detailstext;
     Button btnText;
     /**
      * The model argument is not stored here, so modelPaymentReminder stays null until
@@ -31,7 +31,7 @@ public class PaymentReminder extends LinearLayout {
         // below locate them.
         inflater.inflate(R.layout.layout_payment_reminder,this, true);
         segment_title=findViewById(R.id.segment_title);
-        title=findViewById(R.id.tv_days_left);
+        daysLeft=findViewById(R.id.tv_days_left);
         detailstext=findViewById(R.id.tv_payment_details);
         btnText=findViewById(R.id.btn_subscribe);
     }
@@ -40,7 +40,7 @@ public class PaymentReminder extends LinearLayout {
         segment_title.setText(modelPaymentReminder.getTitle());
         // The description is parsed twice so that escaped HTML is rendered as markup
         String endDate = String.valueOf(Html.fromHtml(modelPaymentReminder.getDescription()));
-        title.setText(Html.fromHtml(endDate));
+        daysLeft.setText(Html.fromHtml(endDate));
         detailstext.setText(modelPaymentReminder.getDescription2());
         btnText.setText(modelPaymentReminder.getButtontext());
 
